@@ -1,0 +1,166 @@
+package com.galmeto.gangganghao;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.galmeto.gangganghao.utils.UiUtils;
+import com.galmeto.gangganghao.utils.Utils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class WithdrawActivity extends Activity {
+    EditText money;
+    EditText et_login_psd;
+    SharedPreferences share;
+    SharedPreferences.Editor ditor;
+    String UserName;
+    String UserId;
+    String zfb = "";
+    String wxqb = "";
+    String password;
+    String usermoney;
+    LinearLayout zhifubao;
+    LinearLayout weixin;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_withdraw);
+        money = (EditText) findViewById(R.id.money);
+        et_login_psd = (EditText) findViewById(R.id.et_login_psd);
+        zhifubao = (LinearLayout) findViewById(R.id.zhifubao);
+        weixin = (LinearLayout) findViewById(R.id.weixin);
+        share = getSharedPreferences("GGH", MODE_PRIVATE);
+        ditor = share.edit();
+        ditor.commit();
+        getUserInfo();
+    }
+
+    private void getUserInfo() {
+        try {
+            JSONObject json = new JSONObject(share.getString("User", ""));
+            JSONObject jsonObj = json.getJSONObject("data");
+            UserId = jsonObj.getString("USER_ID");
+            UserName = jsonObj.getString("USERNAME");
+            zfb = jsonObj.getString("ALIPAY");
+            wxqb = jsonObj.getString("WECHAT");
+            password = share.getString("Password", "");
+            usermoney = jsonObj.getString("WITHDRAWALMONEY");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void onClick(View v) {
+        if (R.id.zhifubao == v.getId()) {
+            if (!money.getText().toString().trim().equals("")) {
+                if (!zfb.toString().trim().equals("")) {
+                    if (et_login_psd.getText().toString().trim()
+                            .equals(password)) {
+                        double aa = Double.parseDouble(usermoney);
+                        double bb = Double.parseDouble(money.getText()
+                                .toString());
+                        if (aa >= bb && aa >= 0) {
+                            toRecharge("1");
+                        } else {
+                            UiUtils.ShowToast(WithdrawActivity.this, "余额不足");
+                        }
+                    } else {
+                        UiUtils.ShowToast(WithdrawActivity.this, "密码输入错误");
+                    }
+                } else {
+                    zhifubao.setEnabled(false);
+                    UiUtils.ShowToast(WithdrawActivity.this,
+                            "你还没有添加支付宝账号,前往：我的-个人资料修改-完善");
+                }
+            } else {
+                UiUtils.ShowToast(WithdrawActivity.this, "提现金额不能为空");
+            }
+        } else if (R.id.weixin == v.getId()) {
+            if (!money.getText().toString().trim().equals("")) {
+                if (!wxqb.toString().trim().equals("")) {
+                    if (et_login_psd.getText().toString().trim()
+                            .equals(password)) {
+                        double aa = Double.parseDouble(usermoney);
+                        double bb = Double.parseDouble(money.getText()
+                                .toString());
+                        if (aa >= bb && aa >= 0) {
+                            toRecharge("0");
+                        } else {
+                            UiUtils.ShowToast(WithdrawActivity.this, "余额不足");
+                        }
+                    } else {
+                        UiUtils.ShowToast(WithdrawActivity.this, "密码输入错误");
+                    }
+                } else {
+                    weixin.setEnabled(false);
+                    UiUtils.ShowToast(WithdrawActivity.this,
+                            "你还没有添加微信钱包账号,前往：我的-个人资料修改-完善");
+                }
+            } else {
+                UiUtils.ShowToast(WithdrawActivity.this, "提现金额不能为空");
+            }
+        } else if (R.id.iv_bmfw_wxfu_back == v.getId()) {
+            finish();
+        }
+    }
+
+    private void toRecharge(String forwhat) {
+        UiUtils.startnet(WithdrawActivity.this);
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("FKEY",
+                Utils.md5("withdrawal" + Utils.getDays() + ",justgood,"));
+        params.addBodyParameter("USERNAME", UserName);
+        params.addBodyParameter("USER_ID", UserId);
+        params.addBodyParameter("MONEY", money.getText().toString());
+        params.addBodyParameter("ACCOUNT_TYPE", forwhat);
+        HttpUtils http = new HttpUtils();
+        http.send(HttpRequest.HttpMethod.POST,
+                "http://203.0.113.10:8080/justgood//appmoney/withdrawal.do?1=1", params,
+                new RequestCallBack<String>() {
+                    @Override
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
+                        Log.i("登录 tag1", responseInfo.result);
+                        try {
+                            JSONObject jsonObject = new JSONObject(responseInfo.result);
+                            Log.i("登录 tag1", jsonObject.getString("result"));
+                            UiUtils.endnet();
+                            if (jsonObject.getString("result").equals("01")) {
+                                UiUtils.ShowToast(WithdrawActivity.this,
+                                        "提现成功！");
+                                ditor.putString("User", responseInfo.result);
+                                ditor.commit();
+                                WithdrawActivity.this.finish();
+                            } else {
+                                UiUtils.ShowToast(WithdrawActivity.this,
+                                        "提现失败，请重试");
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            UiUtils.endnet();
+                            UiUtils.ShowToast(WithdrawActivity.this, "提现失败，请重试");
+                            Log.i("登录 tag1", e.getMessage());
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(HttpException error, String msg) {
+                        UiUtils.endnet();
+                        UiUtils.ShowToast(WithdrawActivity.this, "提现失败，请重试");
+                        Log.i("登录 tag2", msg);
+                    }
+                });
+    }
+}

@@ -1,0 +1,13 @@
+package com.galmeto.gangganghao.pulltorefresh.viget;
+
+public interface Pullable {
+    /**
+     * 判断是否可以下拉
+     */
+    boolean canPullDown();
+
+    /**
+     * 判断是否可以上拉
+     */
+    boolean canPullUp();
+}

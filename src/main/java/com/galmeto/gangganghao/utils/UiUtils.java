@@ -1,0 +1,28 @@
+package com.galmeto.gangganghao.utils;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.widget.Toast;
+
+public class UiUtils {
+    private static ProgressDialog pd;
+    public static void startnet(Context content) {
+        pd = new ProgressDialog(content);
+        pd.setProgressStyle(2);
+        // 设置ProgressDialog 点击外部区域时不取消
+        pd.setCanceledOnTouchOutside(false);
+        pd.setMessage("正在加载中......");
+        pd.show();
+    }
+
+    public static void endnet() {
+        pd.dismiss();
+    }
+
+    /**
+     * 描述：显示Toast(短时间).
+     */
+    public static void ShowToast(Context context,String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+}
