@@ -52,6 +52,7 @@ import com.galmeto.gangganghao.utils.TagDrawable;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.galmeto.gangganghao.utils.UrlUtils;
 
 public class DeliveryManActivity extends Activity {
 	double lx,ly,rx,ry;
@@ -299,7 +300,7 @@ public class DeliveryManActivity extends Activity {
 		params.addBodyParameter("ry", ry + "");
 		params.addBodyParameter("USER_ID", UserId);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/justgood//appMap//goodslist.do?1=1", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, UrlUtils.getGoods, params, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Log.i("登录 tag1", responseInfo.result);
@@ -404,7 +405,7 @@ public class DeliveryManActivity extends Activity {
 	private void getGoodsListByTimer() {
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8080/justgood//appgoods/getGoodsListByTimer.do?1=1",
+				UrlUtils.getGoodsListByTimer,
 				null, 
 				new RequestCallBack<String>() {
 					@Override
@@ -460,7 +461,7 @@ public class DeliveryManActivity extends Activity {
 		params.addBodyParameter("USER_ID", UserId);
 		params.addBodyParameter("LONGITUDE", current_longitude+"");
 		params.addBodyParameter("LATITUDE", current_latitude+"");
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/justgood/appuser/editUserInfo.do?1=1", params,
+		http.send(HttpRequest.HttpMethod.POST, UrlUtils.updataUserInfo, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

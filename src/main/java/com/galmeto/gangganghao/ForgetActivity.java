@@ -18,6 +18,7 @@ import com.galmeto.gangganghao.utils.UiUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.galmeto.gangganghao.utils.UrlUtils;
 
 public class ForgetActivity extends Activity {
 
@@ -96,7 +97,7 @@ public class ForgetActivity extends Activity {
 		HttpUtils http = new HttpUtils();
 		http.send(
 				HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8080/justgood//appuser/getvalidcode.do?1=1",
+				UrlUtils.getCode,
 				params, new RequestCallBack<String>() {
 
 					@Override
@@ -140,7 +141,7 @@ public class ForgetActivity extends Activity {
 		HttpUtils http = new HttpUtils();
 		http.send(
 				HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8080/justgood//appuser/upPwd.do?1=1",
+				UrlUtils.findcode,
 				params, new RequestCallBack<String>() {
 
 					@Override

@@ -39,6 +39,7 @@ import java.util.Date;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.galmeto.gangganghao.utils.UrlUtils;
 
 public class JYActivity extends Activity implements CameraContainer.TakePictureListener {
 
@@ -218,7 +219,7 @@ public class JYActivity extends Activity implements CameraContainer.TakePictureL
 
 		http.send(
 				HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8080/justgood//appgoods/findGoodsById.do?1=1",
+				UrlUtils.findGoodsById,
 				params,
 				new RequestCallBack<String>() {
 					@Override
@@ -286,7 +287,7 @@ public class JYActivity extends Activity implements CameraContainer.TakePictureL
 		HttpUtils http = new HttpUtils();
 
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8080/justgood//appgoods/saveGoodsLog.do",
+				UrlUtils.saveGoodsLog,
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -462,7 +463,7 @@ public class JYActivity extends Activity implements CameraContainer.TakePictureL
 		params.addBodyParameter("myFile", file);
 
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8080/justgood/appPhoto/upImg.do?1=1", params,
+				UrlUtils.IP + "appPhoto/upImg.do?1=1", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -23,6 +23,7 @@ import com.galmeto.gangganghao.utils.UiUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.galmeto.gangganghao.utils.UrlUtils;
 
 public class LoginActivity extends Activity {
 
@@ -100,7 +101,7 @@ public class LoginActivity extends Activity {
 		HttpUtils http = new HttpUtils();
 
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8080/justgood//appuser/login.do?1=1", params,
+				UrlUtils.userLogin, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

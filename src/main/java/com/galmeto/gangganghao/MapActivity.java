@@ -51,6 +51,7 @@ import com.galmeto.gangganghao.utils.TagDrawable;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.galmeto.gangganghao.utils.UrlUtils;
 
 public class MapActivity extends Fragment {
     private double current_latitude;
@@ -268,7 +269,7 @@ public class MapActivity extends Fragment {
 
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
-                "http://203.0.113.47:8080/justgood//appMap//goodslist.do?1=1",
+                UrlUtils.getGoods,
                 params, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -385,7 +386,7 @@ public class MapActivity extends Fragment {
 
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
-                "http://203.0.113.47:8080/justgood//appgoods/getGoodsListByTimer.do?1=1",
+                UrlUtils.getGoodsListByTimer,
                 null, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -453,7 +454,7 @@ public class MapActivity extends Fragment {
         params.addBodyParameter("LATITUDE", ""+current_latitude);
 
         http.send(HttpRequest.HttpMethod.POST,
-                "http://203.0.113.47:8080/justgood/appuser/editUserInfo.do?1=1",
+                UrlUtils.updataUserInfo,
                 params, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -18,6 +18,7 @@ import com.galmeto.gangganghao.utils.UiUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.galmeto.gangganghao.utils.UrlUtils;
 
 public class ModifyActivity extends Activity {
 
@@ -84,7 +85,7 @@ public class ModifyActivity extends Activity {
 
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
-                "http://203.0.113.47:8080/justgood/appuser/editUserInfo.do?1=1",
+                UrlUtils.updataUserInfo,
                 params, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -26,6 +26,7 @@ import org.codehaus.jackson.map.JsonMappingException;
 import org.codehaus.jackson.map.ObjectMapper;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.galmeto.gangganghao.utils.UrlUtils;
 
 public class MoneyRecordActivity extends Activity {
     private static ObjectMapper mapper = new ObjectMapper();
@@ -82,7 +83,7 @@ public class MoneyRecordActivity extends Activity {
         params.addBodyParameter("USER_ID", this.UserId);
         params.addBodyParameter("currentPage", pagesize + "");
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/justgood/appuser/getMoneyLogByUser.do?1=1", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, UrlUtils.moneyrecord, params, new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {

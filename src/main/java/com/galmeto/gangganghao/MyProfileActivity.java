@@ -26,6 +26,7 @@ import com.galmeto.gangganghao.utils.UiUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.galmeto.gangganghao.utils.UrlUtils;
 
 public class MyProfileActivity extends Fragment implements View.OnClickListener {
     Button bt_exit, bt_recharge, bt_deposit, bt_deposit2;
@@ -209,7 +210,7 @@ public class MyProfileActivity extends Fragment implements View.OnClickListener 
         final RequestParams params = new RequestParams();
         params.addBodyParameter("USER_ID", this.UserId);
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/justgood/appuser/findbyuserid.do?1=1", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, UrlUtils.profile, params, new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {

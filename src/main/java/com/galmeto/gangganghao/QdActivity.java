@@ -27,6 +27,7 @@ import com.galmeto.gangganghao.utils.UiUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.galmeto.gangganghao.utils.UrlUtils;
 
 public class QdActivity extends Activity {
 	TextView recipient_name, recipient_tel, recipient_ad, goods_name,
@@ -173,7 +174,7 @@ public class QdActivity extends Activity {
 
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8080/justgood//appgoods/findGoodsById.do?1=1",
+				UrlUtils.findGoodsById,
 				params, new RequestCallBack<String>() {
 
 					@Override
@@ -272,7 +273,7 @@ public class QdActivity extends Activity {
 
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8080/justgood//appgoods/saveGoodsLog.do",
+				UrlUtils.saveGoodsLog,
 				params, new RequestCallBack<String>() {
 
 					@Override

@@ -41,6 +41,7 @@ import java.util.Date;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.galmeto.gangganghao.utils.UrlUtils;
 
 /**
  * @说明:注册页面
@@ -221,7 +222,7 @@ public class RegistActivity extends Activity {
 		ps.addBodyParameter("PHONE", et_login_name.getText().toString().trim());
 		ps.addBodyParameter("TYPE", "REG");
 		HttpUtils h = new HttpUtils();
-		h.send(HttpRequest.HttpMethod.POST,"http://203.0.113.10:8080/justgood//appuser/getvalidcode.do?1=1", ps,
+		h.send(HttpRequest.HttpMethod.POST,UrlUtils.getCode, ps,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -268,7 +269,7 @@ public class RegistActivity extends Activity {
 			params.addBodyParameter("DRIVINGURL", iv_photourlL[1]);// 行驶证
 		}
 		HttpUtils h = new HttpUtils();
-		h.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/justgood//appuser/reguser.do?1=1", params,
+		h.send(HttpRequest.HttpMethod.POST, UrlUtils.userRegister, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -312,7 +313,7 @@ public class RegistActivity extends Activity {
 		params.addBodyParameter("PASSWORD", et_psd.getText() + "");
 		params.addBodyParameter("USERTYPE", 1 + "");// 配送员/商家
 		HttpUtils h = new HttpUtils();
-		h.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/justgood//appuser/login.do?1=1", params,
+		h.send(HttpRequest.HttpMethod.POST, UrlUtils.userLogin, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -486,7 +487,7 @@ public class RegistActivity extends Activity {
 	private void getPicData(File file, final Bitmap bitmap) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("myFile", file);
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/justgood/appPhoto/upImg.do?1=1", params,
+		http.send(HttpRequest.HttpMethod.POST, UrlUtils.IP + "appPhoto/upImg.do?1=1", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

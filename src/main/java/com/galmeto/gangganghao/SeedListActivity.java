@@ -26,6 +26,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.galmeto.gangganghao.utils.UrlUtils;
 
 public class SeedListActivity extends Activity implements PullToRefreshLayout.OnRefreshListener{
 	ListView seedlsit;
@@ -151,7 +152,7 @@ public class SeedListActivity extends Activity implements PullToRefreshLayout.On
 		params.addBodyParameter("showCount","100");
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8080/justgood//appgoods/getGoodsList.do?1=1",
+				UrlUtils.goodsList,
 				params,new RequestCallBack<String>() {
 					
 					@Override

@@ -36,6 +36,7 @@ import com.galmeto.gangganghao.utils.UiUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.galmeto.gangganghao.utils.UrlUtils;
 
 public class ShipGoodsActivity extends Activity {
 	EditText recipient_name, recipient_tel, goods_remarks, INSUREDMONEY,
@@ -355,7 +356,7 @@ public class ShipGoodsActivity extends Activity {
 		params.addBodyParameter("REMARK", goods_remarks.getText() + "");
 
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/justgood//appgoods/addgoods.do?1=1",params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, UrlUtils.addGoods,params, new RequestCallBack<String>() {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -427,7 +428,7 @@ public class ShipGoodsActivity extends Activity {
 			params.addBodyParameter("ID", car);
 			params.addBodyParameter("KM", kg);
 			HttpUtils http = new HttpUtils();
-			http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/justgood//appgoods/calc.do?1=1",
+			http.send(HttpRequest.HttpMethod.POST, UrlUtils.Calc,
 					params, new RequestCallBack<String>() {
 
 						@Override
@@ -499,7 +500,7 @@ public class ShipGoodsActivity extends Activity {
 	private void carList() {
 		UiUtils.startnet(ShipGoodsActivity.this);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/justgood//appgoods/carList.do?1=1", null,
+		http.send(HttpRequest.HttpMethod.POST, UrlUtils.carList, null,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -544,7 +545,7 @@ public class ShipGoodsActivity extends Activity {
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("ID", id);
 			HttpUtils http = new HttpUtils();
-			http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/justgood//appgoods/findGoodsById.do?1=1", params,
+			http.send(HttpRequest.HttpMethod.POST, UrlUtils.findGoodsById, params,
 					new RequestCallBack<String>() {
 
 						@Override
@@ -661,7 +662,7 @@ public class ShipGoodsActivity extends Activity {
 			params.addBodyParameter("REMARK", goods_remarks.getText() + "");
 
 			HttpUtils http = new HttpUtils();
-			http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/justgood//appgoods/editgoods.do?1=1",params, new RequestCallBack<String>() {
+			http.send(HttpRequest.HttpMethod.POST, UrlUtils.editGoods,params, new RequestCallBack<String>() {
 
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {

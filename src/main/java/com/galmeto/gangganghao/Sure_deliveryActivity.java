@@ -26,6 +26,7 @@ import com.galmeto.gangganghao.utils.UiUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.galmeto.gangganghao.utils.UrlUtils;
 
 /**
  * 确认配货页面，使用百度地图进行导航
@@ -214,7 +215,7 @@ public class Sure_deliveryActivity extends Activity {
 		params.addBodyParameter("ID", id);
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8080/justgood//appgoods/findGoodsById.do?1=1",
+				UrlUtils.findGoodsById,
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> data) {
@@ -268,7 +269,7 @@ public class Sure_deliveryActivity extends Activity {
 		params.addBodyParameter("STATE", "8");
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8080/justgood//appgoods/saveGoodsLog.do",
+				UrlUtils.saveGoodsLog,
 				params, new RequestCallBack<String>() {
 
 					@Override

@@ -26,6 +26,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.galmeto.gangganghao.utils.UrlUtils;
 
 public class TaskListActivity extends Activity implements PullToRefreshLayout.OnRefreshListener{
 
@@ -144,7 +145,7 @@ public class TaskListActivity extends Activity implements PullToRefreshLayout.On
 		params.addBodyParameter("showCount", "100");
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8080/justgood//appgoods/getSeizeGoodsList.do?1=1", params,
+				UrlUtils.getSeizeGoodsList, params,
 				
 
 		new RequestCallBack<String>() {

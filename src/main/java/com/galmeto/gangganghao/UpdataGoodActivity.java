@@ -33,6 +33,7 @@ import com.galmeto.gangganghao.utils.UiUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.galmeto.gangganghao.utils.UrlUtils;
 
 /**
  * 订单编辑
@@ -338,7 +339,7 @@ public class UpdataGoodActivity extends Activity {
 		Log.i("longitude", longitude);
 		Log.i("latitude", latitude);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/justgood//appgoods/editgoods.do?1=1", params,
+		http.send(HttpRequest.HttpMethod.POST, UrlUtils.editGoods, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
@@ -388,7 +389,7 @@ public class UpdataGoodActivity extends Activity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("ID", id);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/justgood//appgoods/findGoodsById.do?1=1",
+		http.send(HttpRequest.HttpMethod.POST, UrlUtils.findGoodsById,
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
@@ -456,7 +457,7 @@ public class UpdataGoodActivity extends Activity {
 			params.addBodyParameter("ID", car);
 			params.addBodyParameter("KM", kg);
 			HttpUtils http = new HttpUtils();
-			http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/justgood//appgoods/calc.do?1=1", params,
+			http.send(HttpRequest.HttpMethod.POST, UrlUtils.Calc, params,
 					new RequestCallBack<String>() {
 						@Override
 						public void onSuccess(ResponseInfo<String> arg0) {
@@ -519,7 +520,7 @@ public class UpdataGoodActivity extends Activity {
 	private void carList() {
 		UiUtils.startnet(UpdataGoodActivity.this);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/justgood//appgoods/carList.do?1=1", null,
+		http.send(HttpRequest.HttpMethod.POST, UrlUtils.carList, null,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {

@@ -20,6 +20,7 @@ import com.galmeto.gangganghao.utils.UiUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.galmeto.gangganghao.utils.UrlUtils;
 
 public class UpdateUserIndfoActivity extends Activity {
 	EditText et_login_name, et_code, et_login_psd,new_name,et_ad;
@@ -163,7 +164,7 @@ public class UpdateUserIndfoActivity extends Activity {
 		HttpUtils http = new HttpUtils();
 		http.send(
 				HttpRequest.HttpMethod.POST,
-				"http://203.0.113.1:8080/justgood//appuser/getvalidcode.do?1=1",
+				UrlUtils.getCode,
 				params, new RequestCallBack<String>() {
 
 					@Override
@@ -203,7 +204,7 @@ public class UpdateUserIndfoActivity extends Activity {
 		params.addBodyParameter("OLDUSERNAME", et_login_name.getText() + "");
 		params.addBodyParameter("USER_ID", UserId);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8080/justgood/appuser/upPhone.do?1=1",
+		http.send(HttpRequest.HttpMethod.POST, UrlUtils.upPhone,
 				params, new RequestCallBack<String>() {
 
 					@Override
@@ -257,7 +258,7 @@ public class UpdateUserIndfoActivity extends Activity {
 		Log.d("coco", et_ad+"");
 		params.addBodyParameter("USER_ID", UserId);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8080/justgood//appuser/editUserInfo.do?1=1",
+		http.send(HttpRequest.HttpMethod.POST, UrlUtils.updataUserInfo,
 				params, new RequestCallBack<String>() {
 
 					@Override

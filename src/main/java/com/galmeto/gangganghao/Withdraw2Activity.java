@@ -19,6 +19,7 @@ import com.galmeto.gangganghao.utils.Utils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.galmeto.gangganghao.utils.UrlUtils;
 
 public class Withdraw2Activity extends Activity {
 	EditText et_login_psd;
@@ -108,7 +109,7 @@ public class Withdraw2Activity extends Activity {
 		params.addBodyParameter("MONEY", money.getText().toString());
 		params.addBodyParameter("ACCOUNT_TYPE", forwhat);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8080/justgood//appmoney/withdrawal.do?1=1", params,
+		http.send(HttpRequest.HttpMethod.POST, UrlUtils.toWithdraw, params,
 				new RequestCallBack<String>() {
 
 					@Override

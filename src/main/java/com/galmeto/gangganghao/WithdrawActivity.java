@@ -19,6 +19,7 @@ import com.galmeto.gangganghao.utils.Utils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.galmeto.gangganghao.utils.UrlUtils;
 
 public class WithdrawActivity extends Activity {
     EditText money;
@@ -128,7 +129,7 @@ public class WithdrawActivity extends Activity {
         params.addBodyParameter("ACCOUNT_TYPE", forwhat);
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
-                "http://203.0.113.10:8080/justgood//appmoney/withdrawal.do?1=1", params,
+                UrlUtils.toWithdraw, params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -34,6 +34,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.galmeto.gangganghao.utils.UrlUtils;
 
 public class SeedsAdapter extends BaseAdapter {
 	 private List<Seeds> seedlist;
@@ -367,7 +368,7 @@ public class SeedsAdapter extends BaseAdapter {
 		params.addBodyParameter("ID", id);
 		HttpUtils http = new HttpUtils();
 		http.send(HttpMethod.POST,
-				"http://203.0.113.10:8080/justgood//appgoods/relieveGoodsByUser.do?1=1",
+				UrlUtils.relieveGoodsByUser,
 				params, new RequestCallBack<String>() {
 
 					@Override
@@ -414,7 +415,7 @@ public class SeedsAdapter extends BaseAdapter {
 		params.addBodyParameter("EVATYPE", EVATYPE);
 		HttpUtils http = new HttpUtils();
 		http.send(HttpMethod.POST,
-				"http://203.0.113.10:8080/justgood/appgoods/evagoods.do?1=1",
+				UrlUtils.evagoods,
 				params, new RequestCallBack<String>() {
 
 					@Override
@@ -459,7 +460,7 @@ public class SeedsAdapter extends BaseAdapter {
 		params.addBodyParameter("STATE", "7");
 		HttpUtils http = new HttpUtils();
 		http.send(HttpMethod.POST,
-				"http://203.0.113.10:8080/justgood//appgoods/sendgoods.do",
+				UrlUtils.sendgoods,
 				params, new RequestCallBack<String>() {
 
 					@Override
@@ -511,7 +512,7 @@ public class SeedsAdapter extends BaseAdapter {
 		}
 		HttpUtils http = new HttpUtils();
 		http.send(HttpMethod.POST,
-				"http://203.0.113.10:8080/justgood//appgoods/saveGoodsLog.do",
+				UrlUtils.saveGoodsLog,
 				params, new RequestCallBack<String>() {
 
 					@Override
@@ -557,7 +558,7 @@ public class SeedsAdapter extends BaseAdapter {
 		params.addBodyParameter("STATE", "6");//完成
 		HttpUtils http = new HttpUtils();
 		http.send(HttpMethod.POST,
-				"http://203.0.113.10:8080/justgood//appgoods/confirmgoods.do?1=1",
+				UrlUtils.confirmgoods,
 				params, new RequestCallBack<String>() {
 
 					@Override
@@ -603,7 +604,7 @@ public class SeedsAdapter extends BaseAdapter {
 		params.addBodyParameter("CONTENT", str);//货物ID
 		HttpUtils http = new HttpUtils();
 		http.send(HttpMethod.POST,
-				"http://203.0.113.10:8080/justgood//appCast/save",
+				UrlUtils.tscd,
 				params, new RequestCallBack<String>() {
 
 					@Override

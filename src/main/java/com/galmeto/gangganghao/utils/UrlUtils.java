@@ -2,7 +2,7 @@ package com.galmeto.gangganghao.utils;
 
 public class UrlUtils {
 
-	public static final String IP = "http://203.0.113.10:8080/justgood/"; 
+	public static final String IP = System.getProperty("justgood.url", "http://203.0.113.10:8080/justgood/");
 	
 	/*
 	 * 用户注册URL

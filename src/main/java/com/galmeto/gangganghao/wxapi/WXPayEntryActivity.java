@@ -24,6 +24,7 @@ import com.galmeto.gangganghao.utils.Utils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.galmeto.gangganghao.utils.UrlUtils;
 
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 	
@@ -88,7 +89,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 		params.addBodyParameter("ID", id);
 		params.addBodyParameter("STATE", "2");
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/justgood//appgoods/alipayPay.do?1=1",params,  
+		http.send(HttpRequest.HttpMethod.POST, UrlUtils.alipayPay,params,  
 		    new RequestCallBack<String>() {  
 		    @Override  
 		    public void onSuccess(ResponseInfo<String> responseInfo) { 
@@ -143,7 +144,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 		params.addBodyParameter("ID", id);
 		params.addBodyParameter("MSG", "充值成功");
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/justgood//appmoney/recharge.do?1=1",params,  
+		http.send(HttpRequest.HttpMethod.POST, UrlUtils.Recharge,params,  
 		    new RequestCallBack<String>() {  
 		    @Override  
 		    public void onSuccess(ResponseInfo<String> responseInfo) { 
