@@ -164,7 +164,7 @@ public class JYActivity extends Activity implements CameraContainer.TakePictureL
 
 			@Override
 			public void onClick(View v) {
-				PoSaveData();
+				if (photo_file[0] != null) getPicData(photo_file[0], 1); else PoSaveData();
 			}
 		});
 
@@ -468,6 +468,7 @@ public class JYActivity extends Activity implements CameraContainer.TakePictureL
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Log.i("uid", responseInfo.result + "");
+						UiUtils.endnet();
 						try {
 							JSONObject json = new JSONObject(
 									responseInfo.result);
@@ -475,8 +476,8 @@ public class JYActivity extends Activity implements CameraContainer.TakePictureL
 									.equals("01")) {
 								savaPhotoUrlData(json.getString("IMGURL")
 										.toString(), position);
-								handler.sendEmptyMessage(position);
 							}
+							handler.sendEmptyMessage(position);
 
 						} catch (JSONException e) {
 							bt_takephoto.setEnabled(true);
@@ -486,6 +487,7 @@ public class JYActivity extends Activity implements CameraContainer.TakePictureL
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						UiUtils.endnet();
 						handler.sendEmptyMessage(position);
 					}
 				});

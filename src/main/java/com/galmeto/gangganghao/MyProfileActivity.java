@@ -136,7 +136,7 @@ public class MyProfileActivity extends Fragment implements View.OnClickListener 
                 // 保证金不少于1000才可提现
                 Double Money=Double.parseDouble(tv_bzmoney.getText().toString().trim());
                 if (Money>=1000) {
-                    Intent deposit2 = new Intent(getActivity(), WithdrawActivity.class);
+                    Intent deposit2 = new Intent(getActivity(), Withdraw2Activity.class);
                     startActivity(deposit2);
                 }else {
                     Toast.makeText(getActivity(),"暂不能提现保证金",Toast.LENGTH_SHORT).show();

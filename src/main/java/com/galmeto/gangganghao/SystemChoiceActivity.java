@@ -38,6 +38,9 @@ public class SystemChoiceActivity extends Activity {
 			Intent about = new Intent(this, AboutUsActivity.class);
 			startActivity(about);
 			break;
+		case R.id.update_system:
+			startActivity(new Intent(this, UpdateSystemActivity.class));
+			break;
 
 		default:
 			break;

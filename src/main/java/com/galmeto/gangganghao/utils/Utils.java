@@ -1,0 +1,30 @@
+package com.galmeto.gangganghao.utils;
+
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class Utils {
+	/**
+	 * md5 加密，小写十六进制
+	 */
+	public static String md5(String str) {
+		try {
+			byte[] bytes = MessageDigest.getInstance("MD5").digest(str.getBytes("UTF-8"));
+			StringBuilder sb = new StringBuilder();
+			for (byte b : bytes) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/**
+	 * 今天的日期 yyyyMMdd
+	 */
+	public static String getDays() {
+		return new SimpleDateFormat("yyyyMMdd").format(new Date());
+	}
+}
