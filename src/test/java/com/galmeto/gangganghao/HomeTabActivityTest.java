@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -13,6 +14,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabActivityTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Backend.start();
+	}
 
 	@Test
 	public void opensOnHomeAndEachTabShowsItsFragment() {
