@@ -223,6 +223,7 @@ public class MyProfileActivity extends Fragment implements View.OnClickListener 
                     if (jsonObject.getString("result").equals("01")) {
                         ditor.putString("User", responseInfo.result);
                         ditor.commit();
+                        getUserInfo();
                     }
 
                 } catch (JSONException e) {

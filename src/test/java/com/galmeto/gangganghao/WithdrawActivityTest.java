@@ -1,0 +1,52 @@
+package com.galmeto.gangganghao;
+
+import static org.junit.Assert.*;
+
+import android.content.Context;
+import android.widget.EditText;
+
+import com.galmeto.gangganghao.utils.Utils;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class WithdrawActivityTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Backend.start();
+	}
+
+	@Test
+	public void wrongPasswordIsRefusedAndAWithdrawalLowersTheBalance() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		String name = "138" + System.nanoTime() % 100000000;
+		String id = Backend.login(context, name, "1").getString("USER_ID");
+		String topUp = Backend.post("appmoney/torecharge.do", "USER_ID", id, "MONEY", "50").getString("data");
+		Backend.post("appmoney/recharge.do", "FKEY", Utils.md5("recharge" + Utils.getDays() + ",justgood,"), "ID", topUp);
+		Backend.post("appuser/editUserInfo.do", "USER_ID", id, "ALIPAY", "a@b.cn");
+		Backend.login(context, name, "1");
+
+		WithdrawActivity activity = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
+		((EditText) activity.findViewById(R.id.money)).setText("20");
+		((EditText) activity.findViewById(R.id.et_login_psd)).setText("bad");
+		activity.findViewById(R.id.zhifubao).performClick();
+		assertEquals("密码输入错误", ShadowToast.getTextOfLatestToast());
+
+		((EditText) activity.findViewById(R.id.et_login_psd)).setText("pw");
+		activity.findViewById(R.id.zhifubao).performClick();
+		Backend.waitFor(activity::isFinishing);
+		assertEquals("提现成功！", ShadowToast.getTextOfLatestToast());
+		JSONObject user = new JSONObject(context.getSharedPreferences("GGH", 0).getString("User", "")).getJSONObject("data");
+		assertEquals("30.0", user.getString("WITHDRAWALMONEY"));
+		JSONObject record = Backend.post("appuser/getMoneyLogByUser.do", "USER_ID", id).getJSONArray("data").getJSONObject(0);
+		assertEquals("-20.0", record.getString("CHANGEMONEY"));
+	}
+}
