@@ -30,10 +30,6 @@ public class LocationClient {
 		this.option = option;
 	}
 
-	public LocationClientOption getLocOption() {
-		return option;
-	}
-
 	/** Starts (again) and posts the newest known fix to the listeners; nothing comes if there is none. */
 	public void start() {
 		started = true;
@@ -57,10 +53,6 @@ public class LocationClient {
 	public void stop() {
 		started = false;
 		handler.removeCallbacksAndMessages(null);
-	}
-
-	public boolean isStarted() {
-		return started;
 	}
 
 	private BDLocation newestLocation() {

@@ -18,10 +18,6 @@ public class LocationClientOption {
 		this.openGps = openGps;
 	}
 
-	public boolean isOpenGps() {
-		return openGps;
-	}
-
 	public void setLocationMode(LocationMode locationMode) {
 		this.locationMode = locationMode;
 	}
@@ -34,31 +30,16 @@ public class LocationClientOption {
 		this.coorType = coorType;
 	}
 
-	public String getCoorType() {
-		return coorType;
-	}
-
 	public void setScanSpan(int scanSpan) {
 		this.scanSpan = scanSpan;
-	}
-
-	public int getScanSpan() {
-		return scanSpan;
 	}
 
 	public void setIsNeedAddress(boolean isNeedAddress) {
 		this.isNeedAddress = isNeedAddress;
 	}
 
-	public boolean isNeedAddress() {
-		return isNeedAddress;
-	}
-
 	public void setNeedDeviceDirect(boolean needDeviceDirect) {
 		this.needDeviceDirect = needDeviceDirect;
 	}
 
-	public boolean isNeedDeviceDirect() {
-		return needDeviceDirect;
-	}
 }

@@ -94,8 +94,8 @@ public class HttpUtils {
 			int code = conn.getResponseCode();
 			InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
 			String text = in == null ? "" : new String(readAll(in), StandardCharsets.UTF_8);
-			if (code >= 400) throw new HttpException(code, code + " " + conn.getResponseMessage());
-			return new ResponseInfo<T>((T) text, code);
+			if (code >= 400) throw new HttpException(code + " " + conn.getResponseMessage());
+			return new ResponseInfo<T>((T) text);
 		} finally {
 			conn.disconnect();
 		}

@@ -4,14 +4,8 @@ package com.lidroid.xutils.http;
 public final class ResponseInfo<T> {
 
 	public final T result;
-	private final int statusCode;
 
-	public ResponseInfo(T result, int statusCode) {
+	public ResponseInfo(T result) {
 		this.result = result;
-		this.statusCode = statusCode;
-	}
-
-	public int getStatusCode() {
-		return statusCode;
 	}
 }

@@ -32,10 +32,6 @@ public class CameraContainer extends FrameLayout {
 		this.rootPath = rootPath;
 	}
 
-	public String getRootPath() {
-		return rootPath;
-	}
-
 	/** May be called from any thread; the listener hears on the main thread. */
 	public void takePicture(final TakePictureListener listener) {
 		handler.post(new Runnable() {
