@@ -596,6 +596,7 @@ public class ShipGoodsActivity extends Activity {
 										car_price_info.setText("直达车：10元起步（2公里），之后2元/公里");
 										car_info.setText("装货面积：0.5立方米x2件  限载重量：20kg以内  ");
 									}else{
+										car="面包车";
 										private_car.setBackgroundResource(R.drawable.sijiache_normal);
 										microbus.setBackgroundResource(R.drawable.mianbaocheyanse_pressed);
 										car_price_info.setText("面包车：35元起步（5公里），  之后3元/公里");
