@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -25,7 +26,7 @@ public class TaskListActivityTest {
 	}
 
 	@Test
-	public void listsTheGrabbedOrdersAndLeadsToPickUpAndDelivery() throws Exception {
+	public void listsTheGrabbedOrdersLeadsToPickUpAndDeliveryAndRefreshesOnPull() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		String u = "" + System.nanoTime();
 		String merchant = Backend.login(app, "m12" + u, "1").getString("USER_ID");
@@ -53,5 +54,12 @@ public class TaskListActivityTest {
 		next = shadowOf(tasks).getNextStartedActivity();
 		assertEquals(Sure_deliveryActivity.class.getName() + handedOver,
 				next.getComponent().getClassName() + next.getStringExtra("ID"));
+
+		Orders.order(merchant, driver, "d" + u, "3"); // grabbed since: a pull down brings it
+		View pull = tasks.findViewById(R.id.refresh_view);
+		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
+		}
+		Backend.waitFor(() -> list.getAdapter().getCount() == 3);
 	}
 }
