@@ -49,4 +49,27 @@ public class WithdrawActivityTest {
 		JSONObject record = Backend.post("appuser/getMoneyLogByUser.do", "USER_ID", id).getJSONArray("data").getJSONObject(0);
 		assertEquals("-20.0", record.getString("CHANGEMONEY"));
 	}
+
+	@Test
+	public void depositWithdrawalNeedsAnAccountAndLowersTheDeposit() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		String u = "" + System.nanoTime();
+		String merchant = Backend.login(context, "m16" + u, "1").getString("USER_ID");
+		String driver = Backend.login(context, "d16" + u, "2").getString("USER_ID");
+		Orders.order(merchant, driver, "a" + u, "6");
+		Backend.post("appuser/editUserInfo.do", "USER_ID", driver, "ALIPAY", "a@b.cn");
+		Backend.login(context, "d16" + u, "2");
+
+		Withdraw2Activity activity = Robolectric.buildActivity(Withdraw2Activity.class).setup().get();
+		((EditText) activity.findViewById(R.id.money)).setText("3");
+		((EditText) activity.findViewById(R.id.et_login_psd)).setText("pw");
+		activity.findViewById(R.id.weixin).performClick();
+		assertEquals("你还没有添加微信钱包账号", ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.findViewById(R.id.weixin).isEnabled());
+
+		activity.findViewById(R.id.zhifubao).performClick();
+		Backend.waitFor(activity::isFinishing);
+		JSONObject user = Backend.post("appuser/findbyuserid.do", "USER_ID", driver).getJSONObject("data");
+		assertEquals("0.8 30.4", user.getString("PLEDGEMONEY") + " " + user.getString("WITHDRAWALMONEY"));
+	}
 }
