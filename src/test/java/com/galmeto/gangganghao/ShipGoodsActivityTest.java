@@ -54,6 +54,8 @@ public class ShipGoodsActivityTest {
 		Backend.waitFor(() -> !text(ship, R.id.freight).isEmpty());
 		double km = Double.parseDouble(text(ship, R.id.distance).replaceAll("[^0-9.]", ""));
 		assertEquals(10 + (km - 2) * 2, Double.parseDouble(text(ship, R.id.freight)), 0.02);
+		text(ship, R.id.rewardmoney, "300");
+		assertEquals("超出配送范围，请重选地址", text(ship, R.id.freight));
 		text(ship, R.id.rewardmoney, "3");
 		assertEquals(13 + (km - 2) * 2, Double.parseDouble(text(ship, R.id.freight)), 0.02);
 		ship.findViewById(R.id.microbus).performClick();
