@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.galmeto.gangganghao.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +24,11 @@ public class RechargeActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		Backend.start();
+	}
+
+	@After
+	public void tearDown() {
+		WXAPIFactory.paid = false;
 	}
 
 	@Test
@@ -41,6 +48,23 @@ public class RechargeActivityTest {
 		assertTrue(entry.isFinishing());
 		assertEquals("支付失败,请重试", ShadowToast.getTextOfLatestToast());
 		assertEquals("0.0", Backend.post("appuser/findbyuserid.do", "USER_ID", user).getJSONObject("data")
+				.getString("WITHDRAWALMONEY"));
+	}
+
+	@Test
+	public void paidWeChatRechargeCreditsTheBalance() throws Exception {
+		String user = Backend.login(RuntimeEnvironment.getApplication(), "p17" + System.nanoTime(), "1").getString("USER_ID");
+		WXAPIFactory.paid = true;
+		RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+		text(recharge, R.id.h_money, "50");
+		recharge.findViewById(R.id.weixin).performClick();
+		Backend.waitFor(() -> shadowOf(recharge).peekNextStartedActivity() != null);
+		Intent wx = shadowOf(recharge).getNextStartedActivity();
+		WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, wx).setup().get();
+		Backend.waitFor(entry::isFinishing);
+		assertEquals("充值成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals("1", entry.getSharedPreferences("GGH", 0).getString("wxback", ""));
+		assertEquals("50.0", Backend.post("appuser/findbyuserid.do", "USER_ID", user).getJSONObject("data")
 				.getString("WITHDRAWALMONEY"));
 	}
 }
