@@ -14,6 +14,8 @@ import java.net.URLEncoder;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
+import com.galmeto.gangganghao.utils.Utils;
+
 import justgood.BackendServer;
 
 import org.json.JSONObject;
@@ -70,5 +72,11 @@ final class Backend {
 		context.getSharedPreferences("GGH", 0).edit().putString("User", answer.toString())
 				.putString("Password", "pw").putBoolean("IsLogin", true).commit();
 		return answer.getJSONObject("data");
+	}
+
+	/** Tops the user's balance up by the amount, as a paid WeChat recharge does. */
+	static void topUp(String user, String money) throws Exception {
+		String id = post("appmoney/torecharge.do", "USER_ID", user, "MONEY", money).getString("data");
+		post("appmoney/recharge.do", "ID", id, "FKEY", Utils.md5("recharge" + Utils.getDays() + ",justgood,"), "MSG", "充值成功");
 	}
 }

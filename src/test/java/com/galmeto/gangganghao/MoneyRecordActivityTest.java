@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galmeto.gangganghao.utils.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,9 +26,7 @@ public class MoneyRecordActivityTest {
 	public void aTopUpIsListedWithItsAmount() throws Exception {
 		String id = Backend.login(RuntimeEnvironment.getApplication(), "138" + System.nanoTime() % 100000000, "1")
 				.getString("USER_ID");
-		String topUp = Backend.post("appmoney/torecharge.do", "USER_ID", id, "MONEY", "12.5").getString("data");
-		Backend.post("appmoney/recharge.do", "FKEY", Utils.md5("recharge" + Utils.getDays() + ",justgood,"),
-				"ID", topUp, "MSG", "充值成功");
+		Backend.topUp(id, "12.5");
 		MoneyRecordActivity activity = Robolectric.buildActivity(MoneyRecordActivity.class).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.school_news_listview);
 		Backend.waitFor(() -> list.getAdapter() != null);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import com.galmeto.gangganghao.utils.Utils;
 import com.galmeto.gangganghao.wxapi.WXPayEntryActivity;
 
 import org.junit.Before;
@@ -26,18 +25,12 @@ public class PayMoneyActivityTest {
 		Backend.start();
 	}
 
-	/** Tops the user's balance up by the amount, as a paid WeChat recharge does. */
-	static void topUp(String user, String money) throws Exception {
-		String id = Backend.post("appmoney/torecharge.do", "USER_ID", user, "MONEY", money).getString("data");
-		Backend.post("appmoney/recharge.do", "ID", id, "FKEY", Utils.md5("recharge" + Utils.getDays() + ",justgood,"));
-	}
-
 	@Test
 	public void balancePaymentPublishesAndWeChatUnpaidFails() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		String u = "" + System.nanoTime();
 		String merchant = Backend.login(app, "m7" + u, "1").getString("USER_ID");
-		topUp(merchant, "100");
+		Backend.topUp(merchant, "100");
 		Backend.login(app, "m7" + u, "1");
 		String id = Orders.order(merchant, null, "p" + u, "1");
 		PayMoneyActivity pay = Robolectric.buildActivity(PayMoneyActivity.class, new Intent().putExtra("ID", id)).setup().get();

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import android.content.Context;
 import android.widget.EditText;
 
-import com.galmeto.gangganghao.utils.Utils;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -29,8 +28,7 @@ public class WithdrawActivityTest {
 		Context context = RuntimeEnvironment.getApplication();
 		String name = "138" + System.nanoTime() % 100000000;
 		String id = Backend.login(context, name, "1").getString("USER_ID");
-		String topUp = Backend.post("appmoney/torecharge.do", "USER_ID", id, "MONEY", "50").getString("data");
-		Backend.post("appmoney/recharge.do", "FKEY", Utils.md5("recharge" + Utils.getDays() + ",justgood,"), "ID", topUp);
+		Backend.topUp(id, "50");
 		Backend.post("appuser/editUserInfo.do", "USER_ID", id, "ALIPAY", "a@b.cn");
 		Backend.login(context, name, "1");
 
