@@ -3,6 +3,7 @@ package com.galmeto.gangganghao;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,13 +11,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * 首页：底部三个标签（首页、地图、我的），选中时才创建对应的Fragment
+ * 首页：底部三个标签（首页、地图、我的），选中时才创建对应的Fragment，切换时只分离不销毁
  */
 public class HomeTabActivity extends FragmentActivity {
 
 	private final Class<?>[] fragments = { FhHomeActivity.class, MapActivity.class, MyProfileActivity.class };
 	private final int[] icons = { R.drawable.zhuye, R.drawable.ditu, R.drawable.wode };
 	private final String[] labels = { "首页", "地图", "我的" };
+	private final Fragment[] shown = new Fragment[fragments.length];
 
 	private ViewGroup tabs;
 	private int current = -1;
@@ -50,8 +52,17 @@ public class HomeTabActivity extends FragmentActivity {
 		for (int i = 0; i < tabs.getChildCount(); i++) {
 			tabs.getChildAt(i).setSelected(i == index);
 		}
-		Fragment fragment = Fragment.instantiate(this, fragments[index].getName());
-		getSupportFragmentManager().beginTransaction().replace(R.id.realtabcontent, fragment).commit();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		if (current >= 0) {
+			transaction.detach(shown[current]);
+		}
+		if (shown[index] == null) {
+			shown[index] = Fragment.instantiate(this, fragments[index].getName());
+			transaction.add(R.id.realtabcontent, shown[index]);
+		} else {
+			transaction.attach(shown[index]);
+		}
+		transaction.commit();
 		current = index;
 	}
 }

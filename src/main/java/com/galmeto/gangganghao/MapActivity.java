@@ -85,6 +85,7 @@ public class MapActivity extends Fragment {
                 ll = new LatLng(location.getLatitude(), location.getLongitude());
                 MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(ll, 16);//16为设置当前级别
                 baiduMap.animateMapStatus(u);//设置当前的地理位置的状态
+                updataUserinfoByTimer();//首次定位后上传坐标
             }
         }
     };

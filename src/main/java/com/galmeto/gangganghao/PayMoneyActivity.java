@@ -57,6 +57,40 @@ public class PayMoneyActivity extends Activity {
 		}
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		getRegistData();
+	}
+
+	/**
+	 * 显示时从服务器刷新用户，余额以此为准
+	 */
+	private void getRegistData() {
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("USER_ID", UserId);
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, UrlUtils.profile, params,
+				new RequestCallBack<String>() {
+					@Override
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						try {
+							if (new JSONObject(responseInfo.result).getString("result").equals("01")) {
+								ditor.putString("User", responseInfo.result);
+								ditor.commit();
+								getUserInfo();
+							}
+						} catch (JSONException e) {
+							UiUtils.ShowToast(PayMoneyActivity.this, "获取资料信息失败");
+						}
+					}
+
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						UiUtils.ShowToast(PayMoneyActivity.this, "获取资料信息失败");
+					}
+				});
+	}
+
 	private void getGoodsInfo() {
 		UiUtils.startnet(this);
 		RequestParams params = new RequestParams();

@@ -325,6 +325,7 @@ public class RegistActivity extends Activity {
 							UiUtils.endnet();
 							if (jsonObject.getString("result").equals("01")) {
 								ditor.putString("User", responseInfo.result);
+								ditor.putString("Password", et_psd.getText() + "");
 								ditor.putBoolean("IsLogin", true);
 								ditor.commit();
 								jsonObject.getJSONObject("data");

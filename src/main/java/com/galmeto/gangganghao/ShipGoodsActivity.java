@@ -728,7 +728,7 @@ public class ShipGoodsActivity extends Activity {
 		                    distanceMeters=((DrivingRouteLine) drivingRouteResult.getRouteLines().get(0)).getDistance();
 		                    distanceKm=distanceMeters/1000.0;
 		                    distance.setText("共"+Math.round(distanceKm *100) / 100.0+"公里");
-		                    Calc(carid, distanceKm+"");
+		                    Calc(car.equals("面包车") ? microbusCarId : privateCarId, distanceKm+"");
 		                    Log.i("eees", distanceMeters+"");
 		                 }
 		     }

@@ -184,11 +184,11 @@ public class Sure_deliveryActivity extends Activity {
 				"current_name" + current_name + "destination_latitude" + destination_latitude + "destination_longitude" +
 						destination_longitude + "destination_name" + destination_name);
 		BaiduNaviManager.getInstance().launchNavigator(this,
+				destination_latitude,
+				destination_longitude, destination_name,
 				current_latitude,
 				current_longitude,
 				recipient_ad.getText().toString(),
-				destination_latitude,
-				destination_longitude, destination_name,
 				2,
 				true, 1,
 				new BaiduNaviManager.OnStartNavigationListener() {

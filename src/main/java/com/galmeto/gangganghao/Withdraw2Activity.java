@@ -51,7 +51,7 @@ public class Withdraw2Activity extends Activity {
 			zfb = jsonObj.getString("ALIPAY");// 支付宝
 			wxqb = jsonObj.getString("WECHAT");// 微信
 			password=share.getString("Password", "");//登录密码
-			usermoney = jsonObj.getString("WITHDRAWALMONEY");//可提现金额
+			usermoney = jsonObj.getString("PLEDGEMONEY");//可提现保证金
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -1,16 +1,21 @@
 package com.galmeto.gangganghao;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+
+import com.baidu.mapapi.map.MapView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabActivityTest {
@@ -39,5 +44,27 @@ public class HomeTabActivityTest {
 		tabs.getChildAt(2).performClick();
 		activity.getSupportFragmentManager().executePendingTransactions();
 		assertNotNull(activity.findViewById(R.id.tv_bzmoney));
+	}
+
+	@Test
+	public void leavingTheMapWhileItLoadsKeepsTheAppRunning() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		String u = "" + System.nanoTime();
+		String merchant = Backend.login(app, "m9" + u, "1").getString("USER_ID");
+		Backend.login(app, "d9" + u, "2");
+		double lat = -30 - Math.random() * 30, lng = -100 - Math.random() * 60;
+		MapActivityTest.publish(merchant, "a" + u, lat + 0.001, lng - 0.001);
+		MapActivityTest.locate(app, lat, lng);
+		HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
+		ViewGroup tabs = (ViewGroup) home.findViewById(android.R.id.tabs);
+		tabs.getChildAt(1).performClick();
+		tabs.getChildAt(2).performClick();
+		home.getSupportFragmentManager().executePendingTransactions();
+		Backend.waitFor(() -> shadowOf(app).getLatestPopupWindow() != null);
+
+		tabs.getChildAt(1).performClick();
+		home.getSupportFragmentManager().executePendingTransactions();
+		MapView map = (MapView) home.findViewById(R.id.mapView);
+		Backend.waitFor(() -> map.getMap().getMarkers().size() == 1);
 	}
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,7 +67,7 @@ public class MapActivityTest {
 		Application app = RuntimeEnvironment.getApplication();
 		String u = "" + System.nanoTime();
 		String merchant = Backend.login(app, "m9" + u, "1").getString("USER_ID");
-		Backend.login(app, "d9" + u, "2");
+		String driver = Backend.login(app, "d9" + u, "2").getString("USER_ID");
 		double lat = -30 - Math.random() * 30, lng = -100 - Math.random() * 60;
 		publish(merchant, "far" + u, lat + 0.05, lng + 0.05);
 		publish(merchant, "a" + u, lat + 0.001, lng - 0.001);
@@ -80,5 +81,7 @@ public class MapActivityTest {
 		Backend.waitFor(() -> ShadowLog.getLogsForTag("BNTTSPlayer").stream()
 				.anyMatch(l -> l.msg.contains("b" + u) && l.msg.contains("运费15.0元")));
 		assertEquals(2, map.getMap().getMarkers().size());
+		JSONObject me = Backend.post("appuser/findbyuserid.do", "USER_ID", driver).getJSONObject("data");
+		assertEquals(lat + " " + lng, me.getString("LATITUDE") + " " + me.getString("LONGITUDE"));
 	}
 }

@@ -31,7 +31,6 @@ public class PayMoneyActivityTest {
 		String u = "" + System.nanoTime();
 		String merchant = Backend.login(app, "m7" + u, "1").getString("USER_ID");
 		Backend.topUp(merchant, "100");
-		Backend.login(app, "m7" + u, "1");
 		String id = Orders.order(merchant, null, "p" + u, "1");
 		PayMoneyActivity pay = Robolectric.buildActivity(PayMoneyActivity.class, new Intent().putExtra("ID", id)).setup().get();
 		Backend.waitFor(() -> "38".equals(text(pay, R.id.paymoney)));

@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +43,14 @@ public class Sure_deliveryActivityTest {
 		assertEquals("rs" + u + " " + phone + " 取s" + u + " 2.22 m14" + u, text(sure, R.id.recipient_name) + " "
 				+ text(sure, R.id.recipient_tel) + " " + text(sure, R.id.recipient_ad) + " " + text(sure, R.id.captcha_edittext)
 				+ " " + text(sure, R.id.goods_remarks));
+
+		MapActivityTest.locate(app, 29.5, 119.5);
+		sure.findViewById(R.id.dh).performClick();
+		Backend.waitFor(() -> shadowOf(sure).peekNextStartedActivity() != null);
+		NavigationActivity nav = Robolectric.buildActivity(NavigationActivity.class, shadowOf(sure).getNextStartedActivity())
+				.setup().get();
+		TextView route = (TextView) ((ViewGroup) nav.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals("起点：我的位置\n(29.5, 119.5)\n终点：取s" + u + "\n(30.02, 120.0)", route.getText().toString());
 
 		sure.findViewById(R.id.call_s).performClick();
 		assertNull(shadowOf(sure).getNextStartedActivity());

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.widget.EditText;
 
 
+import com.galmeto.gangganghao.utils.Utils;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +58,8 @@ public class WithdrawActivityTest {
 		String driver = Backend.login(context, "d16" + u, "2").getString("USER_ID");
 		Orders.order(merchant, driver, "a" + u, "6");
 		Backend.post("appuser/editUserInfo.do", "USER_ID", driver, "ALIPAY", "a@b.cn");
+		Backend.post("appmoney/withdrawal.do", "USER_ID", driver, "MONEY", "29.4", "ACCOUNT_TYPE", "1",
+				"FKEY", Utils.md5("withdrawal" + Utils.getDays() + ",justgood,"));
 		Backend.login(context, "d16" + u, "2");
 
 		Withdraw2Activity activity = Robolectric.buildActivity(Withdraw2Activity.class).setup().get();
@@ -68,6 +72,6 @@ public class WithdrawActivityTest {
 		activity.findViewById(R.id.zhifubao).performClick();
 		Backend.waitFor(activity::isFinishing);
 		JSONObject user = Backend.post("appuser/findbyuserid.do", "USER_ID", driver).getJSONObject("data");
-		assertEquals("0.8 30.4", user.getString("PLEDGEMONEY") + " " + user.getString("WITHDRAWALMONEY"));
+		assertEquals("0.8 1.0", user.getString("PLEDGEMONEY") + " " + user.getString("WITHDRAWALMONEY"));
 	}
 }
