@@ -20,6 +20,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.galmeto.gangganghao.utils.UiUtils;
+import com.galmeto.gangganghao.utils.Utils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -114,8 +115,8 @@ public class LoginActivity extends Activity {
 
 							if (jsonObject.getString("result").equals("01")) {
 								ditor.putString("User", responseInfo.result);
-								ditor.putString("Password", et_login_psd.getText()
-										+ "");
+								ditor.putString("Password", Utils.sha256(et_login_psd.getText()
+										+ ""));
 								ditor.putBoolean("IsLogin", true);
 								ditor.commit();
 								finish();

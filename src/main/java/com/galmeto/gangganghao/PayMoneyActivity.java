@@ -16,6 +16,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.galmeto.gangganghao.utils.UiUtils;
+import com.galmeto.gangganghao.utils.Utils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -127,7 +128,7 @@ public class PayMoneyActivity extends Activity {
 			finish();
 			break;
 		case R.id.ps:// 余额支付
-			if (!pay_pwd.getText().toString().trim().equals(password)) {
+			if (!Utils.sha256(pay_pwd.getText().toString().trim()).equals(password)) {
 				UiUtils.ShowToast(this, "密码输入错误");
 			} else if (allmoney == null) {
 				UiUtils.ShowToast(this, "获取订单详情失败");

@@ -32,6 +32,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.galmeto.gangganghao.utils.UiUtils;
+import com.galmeto.gangganghao.utils.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -311,7 +312,7 @@ public class RegistActivity extends Activity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("USERNAME", et_login_name.getText() + "");
 		params.addBodyParameter("PASSWORD", et_psd.getText() + "");
-		params.addBodyParameter("USERTYPE", 1 + "");// 配送员/商家
+		params.addBodyParameter("USERTYPE", i + "");// 配送员/商家
 		HttpUtils h = new HttpUtils();
 		h.send(HttpRequest.HttpMethod.POST, UrlUtils.userLogin, params,
 				new RequestCallBack<String>() {
@@ -325,7 +326,7 @@ public class RegistActivity extends Activity {
 							UiUtils.endnet();
 							if (jsonObject.getString("result").equals("01")) {
 								ditor.putString("User", responseInfo.result);
-								ditor.putString("Password", et_psd.getText() + "");
+								ditor.putString("Password", Utils.sha256(et_psd.getText() + ""));
 								ditor.putBoolean("IsLogin", true);
 								ditor.commit();
 								jsonObject.getJSONObject("data");
@@ -421,6 +422,10 @@ public class RegistActivity extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode != RESULT_OK) {// 取消了相册、拍照或裁剪
+			super.onActivityResult(requestCode, resultCode, data);
+			return;
+		}
 		switch (requestCode) {
 		case 1: // 如果是直接从相册获取
 			try {
@@ -486,6 +491,7 @@ public class RegistActivity extends Activity {
 	 * 图像上传
 	 */
 	private void getPicData(File file, final Bitmap bitmap) {
+		final int slot = p;// 上传时点击的图片
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("myFile", file);
 		http.send(HttpRequest.HttpMethod.POST, UrlUtils.IP + "appPhoto/upImg.do?1=1", params,
@@ -498,12 +504,14 @@ public class RegistActivity extends Activity {
 									responseInfo.result);
 							if (json.getString("RESULT").toString()
 									.equals("01")) {
-								savaPhotoUrlData(json.getString("IMGURL")
+								savaPhotoUrlData(slot, json.getString("IMGURL")
 										.toString(), bitmap);
 								handler.sendEmptyMessage(1);
+							} else {
+								Toast.makeText(RegistActivity.this, "上传失败，请重试", Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
-
+							Toast.makeText(RegistActivity.this, "上传失败，请重试", Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -515,7 +523,7 @@ public class RegistActivity extends Activity {
 					}
 				});
 	}
-	private void savaPhotoUrlData(String imageurl, Bitmap bitmap) {
+	private void savaPhotoUrlData(int p, String imageurl, Bitmap bitmap) {
 		if (p==1) {
 			iv_photourlL[0] = imageurl;
 			photo_bitmapL[0] = bitmap;

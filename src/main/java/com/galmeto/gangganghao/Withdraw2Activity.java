@@ -54,14 +54,16 @@ public class Withdraw2Activity extends Activity {
 			usermoney = jsonObj.getString("PLEDGEMONEY");//可提现保证金
 		} catch (JSONException e) {
 			e.printStackTrace();
+			UiUtils.ShowToast(this, "获取资料信息失败");
+			finish();
 		}
 	}
 
 	public void onClick(View view) {
 		if (R.id.zhifubao == view.getId()) {
-			if(!money.getText().toString().trim().equals("")){
+			if(Double.parseDouble("0" + money.getText().toString().trim()) > 0){
 				if(!zfb.toString().trim().equals("")){
-					if (et_login_psd.getText().toString().trim().equals(password)) {
+					if (Utils.sha256(et_login_psd.getText().toString().trim()).equals(password)) {
 						double aa =Double.parseDouble(usermoney);
 						double bb =Double.parseDouble(money.getText().toString());
 						if (aa >= bb && aa >= 0)
@@ -77,9 +79,9 @@ public class Withdraw2Activity extends Activity {
 			}else 
 				UiUtils.ShowToast(this, "提现金额不能为空");
 		} else if (R.id.weixin == view.getId()) {
-			if(!money.getText().toString().trim().equals("")){
+			if(Double.parseDouble("0" + money.getText().toString().trim()) > 0){
 				if(!wxqb.toString().trim().equals("")){
-					if (et_login_psd.getText().toString().trim().equals(password)) {
+					if (Utils.sha256(et_login_psd.getText().toString().trim()).equals(password)) {
 						double aa =Double.parseDouble(usermoney);
 						double bb =Double.parseDouble(money.getText().toString());
 						if (aa >= bb && aa >= 0)

@@ -61,14 +61,16 @@ public class WithdrawActivity extends Activity {
             usermoney = jsonObj.getString("WITHDRAWALMONEY");
         } catch (JSONException e) {
             e.printStackTrace();
+            UiUtils.ShowToast(this, "获取资料信息失败");
+            finish();
         }
     }
 
     public void onClick(View v) {
         if (R.id.zhifubao == v.getId()) {
-            if (!money.getText().toString().trim().equals("")) {
+            if (Double.parseDouble("0" + money.getText().toString().trim()) > 0) {
                 if (!zfb.toString().trim().equals("")) {
-                    if (et_login_psd.getText().toString().trim()
+                    if (Utils.sha256(et_login_psd.getText().toString().trim())
                             .equals(password)) {
                         double aa = Double.parseDouble(usermoney);
                         double bb = Double.parseDouble(money.getText()
@@ -90,9 +92,9 @@ public class WithdrawActivity extends Activity {
                 UiUtils.ShowToast(WithdrawActivity.this, "提现金额不能为空");
             }
         } else if (R.id.weixin == v.getId()) {
-            if (!money.getText().toString().trim().equals("")) {
+            if (Double.parseDouble("0" + money.getText().toString().trim()) > 0) {
                 if (!wxqb.toString().trim().equals("")) {
-                    if (et_login_psd.getText().toString().trim()
+                    if (Utils.sha256(et_login_psd.getText().toString().trim())
                             .equals(password)) {
                         double aa = Double.parseDouble(usermoney);
                         double bb = Double.parseDouble(money.getText()

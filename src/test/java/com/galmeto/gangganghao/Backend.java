@@ -70,7 +70,7 @@ final class Backend {
 		post("appuser/reguser.do", "USERNAME", name, "PASSWORD", "pw", "USERTYPE", type, "CAR_ID", "1");
 		JSONObject answer = post("appuser/login.do", "USERNAME", name, "PASSWORD", "pw");
 		context.getSharedPreferences("GGH", 0).edit().putString("User", answer.toString())
-				.putString("Password", "pw").putBoolean("IsLogin", true).commit();
+				.putString("Password", Utils.sha256("pw")).putBoolean("IsLogin", true).commit();
 		return answer.getJSONObject("data");
 	}
 

@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.widget.EditText;
 
 import org.json.JSONObject;
+import com.galmeto.gangganghao.utils.Utils;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +40,7 @@ public class LoginActivityTest {
 		activity.findViewById(R.id.login_btn_login).performClick();
 		Backend.waitFor(activity::isFinishing);
 		assertTrue(prefs.getBoolean("IsLogin", false));
-		assertEquals("pw", prefs.getString("Password", null));
+		assertEquals(Utils.sha256("pw"), prefs.getString("Password", null));
 		assertEquals(name, new JSONObject(prefs.getString("User", "")).getJSONObject("data").getString("USERNAME"));
 	}
 }

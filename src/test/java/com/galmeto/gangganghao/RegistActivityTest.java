@@ -14,6 +14,8 @@ import android.widget.*;
 import java.io.FileOutputStream;
 
 import org.json.JSONObject;
+import com.galmeto.gangganghao.utils.Utils;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,7 +69,7 @@ public class RegistActivityTest {
 		assertEquals("恭喜您注册成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(HomeTabActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(a.getSharedPreferences("GGH", 0).getBoolean("IsLogin", false));
-		assertEquals("pw", a.getSharedPreferences("GGH", 0).getString("Password", ""));
+		assertEquals(Utils.sha256("pw"), a.getSharedPreferences("GGH", 0).getString("Password", ""));
 		JSONObject user = Backend.post("appuser/login.do", "USERNAME", name, "PASSWORD", "pw").getJSONObject("data");
 		assertEquals("2", user.getString("USERTYPE"));
 		assertTrue(user.getString("DRIVEURL").endsWith(".jpg") && user.getString("DRIVINGURL").endsWith(".jpg"));

@@ -35,6 +35,10 @@ public class WithdrawActivityTest {
 		Backend.login(context, name, "1");
 
 		WithdrawActivity activity = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
+		((EditText) activity.findViewById(R.id.money)).setText(".");
+		((EditText) activity.findViewById(R.id.et_login_psd)).setText("pw");
+		activity.findViewById(R.id.zhifubao).performClick();
+		assertEquals("提现金额不能为空", ShadowToast.getTextOfLatestToast());
 		((EditText) activity.findViewById(R.id.money)).setText("20");
 		((EditText) activity.findViewById(R.id.et_login_psd)).setText("bad");
 		activity.findViewById(R.id.zhifubao).performClick();
@@ -60,6 +64,9 @@ public class WithdrawActivityTest {
 		Backend.post("appuser/editUserInfo.do", "USER_ID", driver, "ALIPAY", "a@b.cn");
 		Backend.post("appmoney/withdrawal.do", "USER_ID", driver, "MONEY", "29.4", "ACCOUNT_TYPE", "1",
 				"FKEY", Utils.md5("withdrawal" + Utils.getDays() + ",justgood,"));
+		context.getSharedPreferences("GGH", 0).edit().putString("User", "{\"result\":\"01\",\"data\":{}}").commit();
+		assertTrue(Robolectric.buildActivity(Withdraw2Activity.class).setup().get().isFinishing());
+		assertEquals("获取资料信息失败", ShadowToast.getTextOfLatestToast());
 		Backend.login(context, "d16" + u, "2");
 
 		Withdraw2Activity activity = Robolectric.buildActivity(Withdraw2Activity.class).setup().get();
