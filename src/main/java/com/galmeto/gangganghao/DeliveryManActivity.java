@@ -203,6 +203,7 @@ public class DeliveryManActivity extends Activity {
 					getGoodsListByTimer();
 					updataUserinfoByTimer();
 					sleep(30000);
+					if (mapView != null) MyThread(); // 未销毁则30秒后再次获取
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 					MyThread();

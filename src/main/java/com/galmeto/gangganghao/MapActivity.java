@@ -208,6 +208,7 @@ public class MapActivity extends Fragment {
 
     /*****************************获取货源并上传坐标，之后等待30秒*******************************/
     private void MyThread(){
+        final View map = mapView;
         new Thread(){
             @Override
             public void run() {
@@ -216,6 +217,7 @@ public class MapActivity extends Fragment {
                     getGoodsListByTimer();
                     updataUserinfoByTimer();//上传当前的坐标
                     sleep(1000 * 30);
+                    if (map.getWindowToken() != null) MyThread();//地图未移除则30秒后再次获取
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     MyThread();
