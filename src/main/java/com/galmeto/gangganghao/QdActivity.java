@@ -60,7 +60,16 @@ public class QdActivity extends Activity {
 		getGoodsInfo(id);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (locationClient != null) {
+			locationClient.stop(); // 关闭定位
+		}
+		super.onDestroy();
+	}
+
 	private void launchNavigator( double destination_latitude,double  destination_longitude , String destination_name) {
+		if (destination_name == null) return; // 订单详情未获取
 		Log.i("Tag", destination_name);
 		BaiduNaviManager.getInstance().launchNavigator(this, current_latitude, current_longitude, current_name, destination_latitude, destination_longitude, destination_name, 2, true, 1, new BaiduNaviManager.OnStartNavigationListener() {
           public void onJumpToNavigator(Bundle configParams) {
@@ -106,6 +115,7 @@ public class QdActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				i = 1;
+				if (locationClient != null) locationClient.stop(); // 停止之前的定位
 				// 声明LocationClient类
 				locationClient = new LocationClient(getApplicationContext());
 				// 注册监听函数
@@ -130,6 +140,7 @@ public class QdActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				i = 0;
+				if (locationClient != null) locationClient.stop(); // 停止之前的定位
 				// 声明LocationClient类
 				locationClient = new LocationClient(getApplicationContext());
 				// 注册监听函数

@@ -58,6 +58,14 @@ public class Sure_deliveryActivity extends Activity {
 		getGoodsInfo(id);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (locationClient != null) {
+			locationClient.stop(); // 关闭定位
+		}
+		super.onDestroy();
+	}
+
 	//获取用户id
 	private void getUserInfo() {
 		try {
@@ -122,6 +130,7 @@ public class Sure_deliveryActivity extends Activity {
 			builder.create();
 			builder.show();
 		}else if(R.id.dh == v.getId()){
+			if (locationClient != null) locationClient.stop(); // 停止之前的定位
 			locationClient = new LocationClient(getApplicationContext());
 
 			locationClient.registerLocationListener(myListener);
@@ -180,6 +189,7 @@ public class Sure_deliveryActivity extends Activity {
 	 * 启动导航
 	 */
 	private void launchNavigator() {
+		if (current_name == null) return; // 订单详情未获取
 		Log.i("AD", "current_latitude" + current_latitude  + "current_latitude" + current_longitude +
 				"current_name" + current_name + "destination_latitude" + destination_latitude + "destination_longitude" +
 						destination_longitude + "destination_name" + destination_name);
@@ -239,6 +249,7 @@ public class Sure_deliveryActivity extends Activity {
 								Log.d("good_remarks", json.optString("USERNAME1"));
 								current_latitude = Double.parseDouble(json.getString("SENDADDRADDRLAT"));
 								current_longitude = Double.parseDouble(json.getString("SENDADDRLONGITUDE"));
+								current_name = json.getString("SENDADDR");
 								
 							} else {
 								UiUtils.ShowToast(Sure_deliveryActivity.this, "获取获取订单详情失败");
