@@ -268,12 +268,12 @@ public class DeliveryManActivity extends Activity {
 	public BDLocationListener myListener = new BDLocationListener() {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			current_name = location.getAddrStr();
-			current_latitude = location.getLatitude();
-			current_longitude = location.getLongitude();
 			if (location == null || mapView == null) {
 				return;
 			}
+			current_name = location.getAddrStr();
+			current_latitude = location.getLatitude();
+			current_longitude = location.getLongitude();
 			MyLocationData locData = new MyLocationData.Builder().accuracy(location.getRadius())
 			// 此处设置开发者获取到的方向信息，顺时针0-360
 					.direction(100).latitude(location.getLatitude()).longitude(location.getLongitude()).build();

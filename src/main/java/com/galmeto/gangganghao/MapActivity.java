@@ -70,11 +70,11 @@ public class MapActivity extends Fragment {
          */
         public void onReceiveLocation(BDLocation location) {
 
+            if (location == null || mapView == null)
+                return;
             current_name =location.getAddrStr();//地址
             current_latitude = location.getLatitude();//经纬度
             current_longitude =location.getLongitude();
-            if (location == null || mapView == null)
-                return;
 
             MyLocationData locData = new MyLocationData.Builder().accuracy(location.getRadius())
                     // 此处设置开发者获取到的方向信息，顺时针0-360
