@@ -79,6 +79,11 @@ public class BaiduMap {
 		return Collections.unmodifiableList(markers);
 	}
 
+	/** Removes every marker from the map. */
+	public void clear() {
+		markers.clear();
+	}
+
 	public void setMyLocationEnabled(boolean enabled) {
 		myLocationEnabled = enabled;
 	}

@@ -308,6 +308,7 @@ public class DeliveryManActivity extends Activity {
 						try {
 							JSONObject jsonObject = new JSONObject(responseInfo.result);
 							 if (jsonObject.getString("result").equals("01")) {
+								 baiduMap.clear(); // 清除旧的标记
 								 JSONArray jsonArray = jsonObject.getJSONArray("varList");
 								 if (jsonArray.length() > 0) {
 									 locations = new LocationOfPhoto[jsonArray.length()];

@@ -281,6 +281,7 @@ public class MapActivity extends Fragment {
                             JSONObject jsonObject = new JSONObject(responseInfo.result);
                             String result = jsonObject.getString("result");
                             if (result.equals("01")) {
+                                baiduMap.clear();//清除旧的标注
                                 JSONArray jsonArray =jsonObject.getJSONArray("varList");
                                 if (jsonArray.length()>0){
                                     locations =new LocationOfPhoto[jsonArray.length()];

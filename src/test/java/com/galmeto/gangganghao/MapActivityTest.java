@@ -83,5 +83,10 @@ public class MapActivityTest {
 		assertEquals(2, map.getMap().getMarkers().size());
 		JSONObject me = Backend.post("appuser/findbyuserid.do", "USER_ID", driver).getJSONObject("data");
 		assertEquals(lat + " " + lng, me.getString("LATITUDE") + " " + me.getString("LONGITUDE"));
+		publish(merchant, "c" + u, lat + 1.001, lng);
+		locate(app, lat + 1, lng);
+		map.getRootView().findViewById(R.id.getAd).performClick();
+		Backend.waitFor(() -> map.getMap().getMarkers().stream().anyMatch(m -> m.getPosition().latitude == lat + 1.001));
+		assertEquals(1, map.getMap().getMarkers().size());
 	}
 }
