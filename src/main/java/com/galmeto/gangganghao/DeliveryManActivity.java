@@ -418,7 +418,7 @@ public class DeliveryManActivity extends Activity {
 							Log.i("30", jsonObject.getString("result"));
 							if (jsonObject.getString("result").equals("01")) {
 								JSONArray jsonarray = jsonObject.getJSONArray("data");
-								JSONObject json = (JSONObject) jsonarray.opt(0);
+								JSONObject json = jsonarray.getJSONObject(0);
 								delivery_ad.setText(json.getString("ADDR"));
 								LatLng curren = new LatLng(current_latitude, current_longitude);
 								LatLng destination = new LatLng(Double.parseDouble(json.getString("SENDADDRADDRLAT")),Double.parseDouble(json.getString("SENDADDRLONGITUDE")));
@@ -444,7 +444,7 @@ public class DeliveryManActivity extends Activity {
 									};
 								}.start();
 							}
-						} catch (JSONException e) {
+						} catch (JSONException | NumberFormatException e) {
 							e.printStackTrace();
 						}
 					}

@@ -400,7 +400,7 @@ public class MapActivity extends Fragment {
                             String result = jsonObject.getString("result");
                             if (result.equals("01")) {
 
-                                JSONObject json = (JSONObject) jsonObject.getJSONArray("data").opt(0);
+                                JSONObject json = jsonObject.getJSONArray("data").getJSONObject(0);
                                 delivery_ad.setText(json.getString("ADDR"));//发货地址
 
                                 LatLng me=new LatLng(current_latitude,current_longitude);
@@ -433,7 +433,7 @@ public class MapActivity extends Fragment {
 
                             }
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
 
                         }

@@ -252,7 +252,7 @@ public class QdActivity extends Activity {
 								UiUtils.ShowToast(QdActivity.this, "获取获取订单详情失败");
 							}
 
-						} catch (JSONException e) {
+						} catch (JSONException | NumberFormatException e) {
 							e.printStackTrace();
 							UiUtils.endnet();
 							UiUtils.ShowToast(QdActivity.this, "获取订单详情失败");

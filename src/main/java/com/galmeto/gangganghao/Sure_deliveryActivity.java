@@ -254,7 +254,7 @@ public class Sure_deliveryActivity extends Activity {
 							} else {
 								UiUtils.ShowToast(Sure_deliveryActivity.this, "获取获取订单详情失败");
 							}
-						} catch (JSONException e) {
+						} catch (JSONException | NumberFormatException e) {
 							e.printStackTrace();
 							UiUtils.endnet();
 						}
