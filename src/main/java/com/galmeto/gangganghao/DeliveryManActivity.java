@@ -154,7 +154,6 @@ public class DeliveryManActivity extends Activity {
 		iv_bmfw_wxfu_back.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				onDestroy();
 				finish();
 			}
 		});
@@ -246,6 +245,7 @@ public class DeliveryManActivity extends Activity {
 		if (locationClient != null) {
 			locationClient.stop(); // 关闭定位
 		}
+		mSearch.destroy();
 		super.onDestroy();
 		if (mapView != null) {
 			mapView.onDestroy();
@@ -319,7 +319,7 @@ public class DeliveryManActivity extends Activity {
 									 }
 									 initOverlay(locations);
 								 }
-							} else if (jsonObject.getString("result").equals("01")) {
+							} else {
 								Toast.makeText(DeliveryManActivity.this, "获取附近货物失败，请左右滚动地图重试",
 										Toast.LENGTH_SHORT).show();
 							}
@@ -329,6 +329,7 @@ public class DeliveryManActivity extends Activity {
 					}
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						Toast.makeText(DeliveryManActivity.this, "获取附近货物失败，请左右滚动地图重试", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -440,7 +441,7 @@ public class DeliveryManActivity extends Activity {
 									public void run() {
 										BNTTSPlayer.initPlayer();
 										BNTTSPlayer.initPlayer();
-										BNTTSPlayer.playTTSText("新需求，"+USER_NAME+"需要配送"+GOODSNAME+"到"+SENDADDR+"，运费"+freight.getText()+"元，距离"+margin.getText().toString()+"公里。", 0);
+										BNTTSPlayer.playTTSText("新需求，"+USER_NAME+"需要配送"+GOODSNAME+"到"+SENDADDR+"，运费"+freight.getText()+"，距离"+margin.getText().toString()+"公里。", 0);
 									};
 								}.start();
 							}

@@ -293,7 +293,7 @@ public class MapActivity extends Fragment {
                                     initOverlay(locations);//在地图上添加标注
                                 }
 
-                            } else if (result.equals("01")) {
+                            } else {
                                 Toast.makeText(getActivity(),"获取附近货物失败，请左右滚动地图重试", Toast.LENGTH_SHORT).show();
                             }
 
@@ -306,7 +306,7 @@ public class MapActivity extends Fragment {
 
                     @Override
                     public void onFailure(HttpException e, String s) {
-
+                        Toast.makeText(getActivity(),"获取附近货物失败，请左右滚动地图重试", Toast.LENGTH_SHORT).show();
 
                     }
                 });
@@ -427,7 +427,7 @@ public class MapActivity extends Fragment {
                                     public void run() {
                                         BNTTSPlayer.initPlayer();
                                         BNTTSPlayer.initPlayer();
-                                        BNTTSPlayer.playTTSText("新需求，"+USER_NAME+"需要配送"+ GOODSNAME +"到"+SENDADDR+"，运费"+freight.getText()+"元，距离"+margin.getText().toString()+"公里。", 0);
+                                        BNTTSPlayer.playTTSText("新需求，"+USER_NAME+"需要配送"+ GOODSNAME +"到"+SENDADDR+"，运费"+freight.getText()+"，距离"+margin.getText().toString()+"公里。", 0);
                                     }
                                 }.start();
 
@@ -487,6 +487,7 @@ public class MapActivity extends Fragment {
 
         locationClient.stop();
         baiduMap.setMyLocationEnabled(false);
+        mSearch.destroy();
         super.onDestroy();
         mapView.onDestroy();
         mapView = null;

@@ -96,7 +96,6 @@ public class QdActivity extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				onDestroy();
 				finish();
 
 			}
