@@ -38,9 +38,9 @@ public class Sure_deliveryActivity extends Activity {
 	SharedPreferences.Editor ditor;
 	String UserId,id;
 	String username1;
-	//起点：发货地址经纬度
+	//终点：收货地址经纬度
 	double current_latitude,current_longitude;
-	//终点地址
+	//起点：当前位置
 	double destination_latitude,destination_longitude;
 	String current_name;
 	String destination_name;
@@ -198,7 +198,7 @@ public class Sure_deliveryActivity extends Activity {
 				destination_longitude, destination_name,
 				current_latitude,
 				current_longitude,
-				recipient_ad.getText().toString(),
+				current_name,
 				2,
 				true, 1,
 				new BaiduNaviManager.OnStartNavigationListener() {
@@ -244,7 +244,7 @@ public class Sure_deliveryActivity extends Activity {
 								recipient_ad.setText(json.getString("ADDR"));
 								captcha_edittext.setText(json.getString("KM"));
 								freight.setText(json.getString("DESCRIPTION"));	
-								rewardmoney.setText(json.getString("DESCRIPTION"));
+								rewardmoney.setText(json.getString("REWARDMONEY"));
 								goods_remarks.setText(json.optString("USERNAME1"));
 								Log.d("good_remarks", json.optString("USERNAME1"));
 								current_latitude = Double.parseDouble(json.getString("SENDADDRADDRLAT"));

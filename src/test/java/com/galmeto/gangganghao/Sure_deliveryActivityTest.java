@@ -50,7 +50,7 @@ public class Sure_deliveryActivityTest {
 		NavigationActivity nav = Robolectric.buildActivity(NavigationActivity.class, shadowOf(sure).getNextStartedActivity())
 				.setup().get();
 		TextView route = (TextView) ((ViewGroup) nav.findViewById(android.R.id.content)).getChildAt(0);
-		assertEquals("起点：我的位置\n(29.5, 119.5)\n终点：取s" + u + "\n(30.02, 120.0)", route.getText().toString());
+		assertEquals("起点：我的位置\n(29.5, 119.5)\n终点：送s" + u + "\n(30.02, 120.0)", route.getText().toString());
 
 		sure.findViewById(R.id.call_s).performClick();
 		assertNull(shadowOf(sure).getNextStartedActivity());
