@@ -154,6 +154,7 @@ public class DeliveryManActivity extends Activity {
 		iv_bmfw_wxfu_back.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				onDestroy();
 				finish();
 			}
 		});

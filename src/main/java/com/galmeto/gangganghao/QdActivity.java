@@ -96,6 +96,7 @@ public class QdActivity extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
+				onDestroy();
 				finish();
 
 			}
