@@ -106,8 +106,12 @@ public class ShipGoodsActivity extends Activity {
 				if (INSUREDMONEY.getText().toString().trim().equals("")) {
 					insuredcost.setText("按实际价值的2%收取");
 				} else {
-					insuredcost.setText((Double.parseDouble(INSUREDMONEY.getText()
-							+ "") / 50) + "");
+					try {
+						insuredcost.setText((Double.parseDouble(INSUREDMONEY.getText()
+								+ "") / 50) + "");
+					} catch (NumberFormatException e) {
+						insuredcost.setText("按实际价值的2%收取");
+					}
 				}
 				freight.setText(getPrice());
 			}
@@ -158,6 +162,9 @@ public class ShipGoodsActivity extends Activity {
 			} else if ("".equals(goods_remarks.getText().toString().trim())) {
 				UiUtils.ShowToast(this, "货物备注未填写");
 				return;
+			} else if (!freight.getText().toString().matches("\\d+(\\.\\d+)?")) {
+				UiUtils.ShowToast(this, "运费有误，请重选地址");
+				return;
 			}
 			if(id==null){
 				PoSaveData(0);
@@ -176,7 +183,6 @@ public class ShipGoodsActivity extends Activity {
 			clearshare();
 			Intent intent = new Intent(ShipGoodsActivity.this,Access_addressActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(intent);
 			intent.putExtra("from", "发货");
 			startActivityForResult(intent, 2);
 		} else if (R.id.recipient_ad == view.getId()) {// 跳转到地图标记收件人地址
@@ -216,6 +222,9 @@ public class ShipGoodsActivity extends Activity {
 			} else if ("".equals(goods_remarks.getText().toString().trim())) {
 				UiUtils.ShowToast(this, "货物备注未填写");
 				return;
+			} else if (!freight.getText().toString().matches("\\d+(\\.\\d+)?")) {
+				UiUtils.ShowToast(this, "运费有误，请重选地址");
+				return;
 			}
 			if(id==null){
 				PoSaveData(1);
@@ -233,6 +242,7 @@ public class ShipGoodsActivity extends Activity {
 		ditor.remove("recipient_ads");
 		ditor.remove("recipient_longitude");
 		ditor.remove("recipient_latitude");
+		ditor.commit();
 	}
 
 	@Override
@@ -260,7 +270,7 @@ public class ShipGoodsActivity extends Activity {
 					}	
 				}
 			} else {
-				recipient_ad.setText("位置信息采集错误，请重试");
+				recipient_ad.setHint("位置信息采集错误，请重试");
 			}
 			break;
 
@@ -532,11 +542,15 @@ public class ShipGoodsActivity extends Activity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							UiUtils.endnet();
+							UiUtils.ShowToast(ShipGoodsActivity.this,"获取车型失败");
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						UiUtils.endnet();
+						UiUtils.ShowToast(ShipGoodsActivity.this,"获取车型失败");
 					}
 
 				});
@@ -567,7 +581,7 @@ public class ShipGoodsActivity extends Activity {
 									goods_remarks.setText(json.getString("DESCRIPTION"));
 									freight.setText(json.getString("ALLMONEY"));
 									rewardmoney.setText(json.getString("REWARDMONEY"));
-									if(json.opt("INSUREDCOST")==null){
+									if(json.isNull("INSUREDCOST")){
 										insuredcost.setText("保价费用为0");
 									}else{
 										insuredcost.setText(json.getString("INSUREDCOST"));	

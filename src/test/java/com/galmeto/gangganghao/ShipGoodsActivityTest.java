@@ -41,6 +41,7 @@ public class ShipGoodsActivityTest {
 
 		ship.findViewById(R.id.q_map).performClick(); // the sender: the picker's map centre
 		Intent pick = shadowOf(ship).getNextStartedActivityForResult().intent;
+		assertNull(shadowOf(ship).peekNextStartedActivityForResult()); // the picker opens once
 		Access_addressActivity picker = Robolectric.buildActivity(Access_addressActivity.class, pick).setup().get();
 		text(picker, R.id.searchkey, "发" + u);
 		picker.findViewById(R.id.search).performClick();
@@ -61,6 +62,8 @@ public class ShipGoodsActivityTest {
 		ship.findViewById(R.id.microbus).performClick();
 		Backend.waitFor(() -> Double.parseDouble(text(ship, R.id.freight)) > 30);
 		assertEquals(38 + (km - 5) * 3, Double.parseDouble(text(ship, R.id.freight)), 0.02);
+		text(ship, R.id.INSUREDMONEY, ".");
+		assertEquals("按实际价值的2%收取", text(ship, R.id.insuredcost));
 		text(ship, R.id.INSUREDMONEY, "500");
 		assertEquals("10.0", text(ship, R.id.insuredcost));
 
@@ -69,6 +72,10 @@ public class ShipGoodsActivityTest {
 		ship.findViewById(R.id.save).performClick();
 		assertEquals("货物备注未填写", ShadowToast.getTextOfLatestToast());
 		text(ship, R.id.goods_remarks, "g" + u);
+		text(ship, R.id.rewardmoney, "300"); // a total out of range is not saved
+		ship.findViewById(R.id.save).performClick();
+		assertEquals("运费有误，请重选地址", ShadowToast.getTextOfLatestToast());
+		text(ship, R.id.rewardmoney, "3");
 		ship.findViewById(R.id.save).performClick();
 		Backend.waitFor(ship::isFinishing);
 		assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());

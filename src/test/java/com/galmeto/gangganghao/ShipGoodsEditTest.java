@@ -47,6 +47,9 @@ public class ShipGoodsEditTest {
 		}
 		assertEquals("re" + u + " 送e" + u + " e" + u + " 取e" + u + " 2.22公里 3 38 ", shown);
 		text(ship, R.id.recipient_name, "n" + u);
+		ship.findViewById(R.id.recipient_map).performClick(); // the picker left without a pick keeps the address
+		shadowOf(ship).receiveResult(shadowOf(ship).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertEquals("送e" + u, text(ship, R.id.recipient_ad));
 		ship.findViewById(R.id.recipient_map).performClick(); // the recipient picked again, 0.05° north of the sender
 		shadowOf(ship).receiveResult(shadowOf(ship).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				new Intent().putExtra("recipient_ads", "收" + u).putExtra("recipient_latitude", "30.05")
