@@ -168,6 +168,8 @@ public class UpdataGoodActivity extends Activity {
 				UiUtils.ShowToast(UpdataGoodActivity.this, "请先获取收件人地址");
 			} else if ("".equals(goods_remarks.getText().toString().trim())) {
 				UiUtils.ShowToast(UpdataGoodActivity.this, "货物备注未填写");
+			} else if (!freight.getText().toString().matches("\\d+(\\.\\d+)?")) {
+				UiUtils.ShowToast(UpdataGoodActivity.this, "运费有误，请重选地址");
 			} else {
 				PoSaveData(0);
 			}
@@ -183,7 +185,6 @@ public class UpdataGoodActivity extends Activity {
 			Intent intent = new Intent(UpdataGoodActivity.this,
 					Access_addressActivity.class);
 			intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(intent);
 			intent.putExtra("from", "编辑");
 			startActivityForResult(intent, 2);
 		} else if (R.id.recipient_ad == v.getId()) {
@@ -223,7 +224,6 @@ public class UpdataGoodActivity extends Activity {
 				Bundle bundle = data.getExtras();
 				if (bundle != null) {
 					System.out.println(bundle.getString("recipient_ads"));
-					User_addresss = bundle.getString("recipient_ads");
 					recipient_ad.setText(bundle.getString("recipient_ads"));
 					recipient_longitude = bundle.getString("recipient_longitude");
 					recipient_latitude = bundle.getString("recipient_latitude");
@@ -237,7 +237,7 @@ public class UpdataGoodActivity extends Activity {
 					}
 				}
 			}else{
-				recipient_ad.setText("位置信息采集错误，请重试");
+				recipient_ad.setHint("位置信息采集错误，请重试");
 			}
 			break;
 		case 2:
@@ -290,9 +290,9 @@ public class UpdataGoodActivity extends Activity {
 			if(result.getRouteLines() != null && !result.getRouteLines().isEmpty()
 					&& result.getRouteLines().get(0) != null) {
 				distanceMeters = ((DrivingRouteLine) result.getRouteLines().get(0)).getDistance();
-				distanceKm = distanceMeters / 1000;
+				distanceKm = distanceMeters / 1000.0;
 				distance.setText("共"+Math.round(distanceKm * 100) / 100.0 +"公里");
-				Calc(carid,distanceKm+"");
+				Calc(car.equals("面包车") ? mbc : sjc,distanceKm+"");
 			}
 		}
 
@@ -335,7 +335,7 @@ public class UpdataGoodActivity extends Activity {
 		params.addBodyParameter("ADDR", User_addresss);
 		params.addBodyParameter("ADDRLONGITUDE", longitude);
 		params.addBodyParameter("ADDRLAT", latitude);
-		Log.i("User_address", User_addresss);
+		Log.i("User_address", User_addresss + "");
 		Log.i("longitude", longitude);
 		Log.i("latitude", latitude);
 		HttpUtils http = new HttpUtils();
@@ -382,6 +382,7 @@ public class UpdataGoodActivity extends Activity {
 		ditor.remove("recipient_ads");
 		ditor.remove("recipient_longitude");
 		ditor.remove("recipient_latitude");
+		ditor.commit();
 	}
 	
 	private void getGoodsInfo(String id) {
@@ -422,8 +423,9 @@ public class UpdataGoodActivity extends Activity {
 
 								tv_starting.setText(obji.getString("ADDR"));
 								longitude = obji
-										.getString("SENDADDRLONGITUDE");
-								latitude = obji.getString("SENDADDRADDRLAT");
+										.getString("ADDRLONGITUDE");
+								latitude = obji.getString("ADDRLAT");
+								car = obji.getString("CAR_ID");
 
 								carList();
 							} else{
@@ -547,12 +549,15 @@ public class UpdataGoodActivity extends Activity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							UiUtils.endnet();
+							UiUtils.ShowToast(UpdataGoodActivity.this, "获取车型失败");
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-
+						UiUtils.endnet();
+						UiUtils.ShowToast(UpdataGoodActivity.this, "获取车型失败");
 					}
 				});
 	}
