@@ -27,7 +27,8 @@ public class FhHomeActivity extends Fragment {
 	private LinearLayout point_group_bmfw_gg;
 	protected int lastPosition;
 
-	public static boolean ifFirstOpenApp = false;
+	public boolean ifFirstOpenApp = false;
+	private Thread adThread;
 	private ImageLoader mImageLoader;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -116,7 +117,7 @@ public class FhHomeActivity extends Fragment {
 		});
 		if (ifFirstOpenApp == false)
 		{
-			new Thread(){
+			adThread = new Thread(){
 				public void run() {
 					while(true){
 						if(nowAction == false){
@@ -125,20 +126,27 @@ public class FhHomeActivity extends Fragment {
 							try {
 								Thread.sleep(3000);
 							} catch (InterruptedException e) {
-								e.printStackTrace();
+								return;
 							}
 						}else{
 							try {
 								Thread.sleep(3000);
 							} catch (InterruptedException e) {
-								e.printStackTrace();
+								return;
 							}
 						}
 					}
 				};
-			}.start();
+			};
+			adThread.start();
 			ifFirstOpenApp = true;
 		}
+	}
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		adThread.interrupt();
+		ifFirstOpenApp = false;
 	}
 	boolean nowAction = false;
 	private int selectPosition = 1000;

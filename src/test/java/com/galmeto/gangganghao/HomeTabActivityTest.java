@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabActivityTest {
@@ -44,6 +45,27 @@ public class HomeTabActivityTest {
 		tabs.getChildAt(2).performClick();
 		activity.getSupportFragmentManager().executePendingTransactions();
 		assertNotNull(activity.findViewById(R.id.tv_bzmoney));
+	}
+
+	@Test
+	public void bannerScrollsInANewHomeAndAfterTabSwitchesButNotInAClosedOne() throws Exception {
+		ActivityController<HomeTabActivity> first = Robolectric.buildActivity(HomeTabActivity.class).setup();
+		ViewPager old = (ViewPager) first.get().findViewById(R.id.viewpager_bmfw_gg);
+		Backend.waitFor(() -> old.getCurrentItem() > 0);
+		first.pause().stop().destroy();
+		int left = old.getCurrentItem();
+		HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
+		ViewPager banner = (ViewPager) home.findViewById(R.id.viewpager_bmfw_gg);
+		Backend.waitFor(() -> banner.getCurrentItem() > 1001);
+		assertEquals(left, old.getCurrentItem());
+
+		ViewGroup tabs = (ViewGroup) home.findViewById(android.R.id.tabs);
+		tabs.getChildAt(1).performClick();
+		tabs.getChildAt(0).performClick();
+		home.getSupportFragmentManager().executePendingTransactions();
+		ViewPager again = (ViewPager) home.findViewById(R.id.viewpager_bmfw_gg);
+		int at = again.getCurrentItem();
+		Backend.waitFor(() -> again.getCurrentItem() > at);
 	}
 
 	@Test
