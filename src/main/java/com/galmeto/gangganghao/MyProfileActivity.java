@@ -101,9 +101,9 @@ public class MyProfileActivity extends Fragment implements View.OnClickListener 
     private void getUserInfo() {
         JSONObject jsonObj;
         try {
+            USERTYPE = UserId = null;
             jsonObj = new JSONObject(share.getString("User", ""));
             JSONObject jsondata = jsonObj.getJSONObject("data");
-            USERTYPE = null;
             USERTYPE = jsondata.getString("USERTYPE");
             UserId = jsondata.getString("USER_ID");
             Log.i("tag",UserId);

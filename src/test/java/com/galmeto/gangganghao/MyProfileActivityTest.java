@@ -13,7 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +29,8 @@ public class MyProfileActivityTest {
 	@Test
 	public void showsTheServersProfileOpensEachEntryAndExits() throws Exception {
 		String name = "138" + System.nanoTime() % 100000000;
-		HomeTabActivity activity = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
+		ActivityController<HomeTabActivity> home = Robolectric.buildActivity(HomeTabActivity.class).setup();
+		HomeTabActivity activity = home.get();
 		String id = Backend.login(activity, name, "1").getString("USER_ID");
 		Backend.post("appuser/editUserInfo.do", "USER_ID", id, "NAME", "Zhang");
 		((ViewGroup) activity.findViewById(android.R.id.tabs)).getChildAt(2).performClick();
@@ -54,6 +57,12 @@ public class MyProfileActivityTest {
 		Backend.waitFor(() -> !activity.getSharedPreferences("GGH", 0).contains("User"));
 		assertFalse(activity.getSharedPreferences("GGH", 0).getBoolean("IsLogin", false));
 		assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+		// back on the profile without logging in: sent to log in again, and the old user is not stored back
+		home.pause().resume();
+		assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		Backend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(activity.getSharedPreferences("GGH", 0).contains("User"));
 	}
 
 	private static String text(HomeTabActivity activity, int id) {
