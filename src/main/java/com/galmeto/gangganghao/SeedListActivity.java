@@ -127,6 +127,7 @@ public class SeedListActivity extends Activity implements PullToRefreshLayout.On
 		btn_link_poing.setBackgroundResource(R.drawable.linkbacks);
 		btn_link_draft.setBackgroundResource(R.drawable.linkbacks);
 		btn_link_pjing.setBackgroundResource(R.drawable.linkbacks);
+		currentState = 0;
 		getGoodData("1",0);
 		ditor.remove("seed_state");
 	}

@@ -121,6 +121,7 @@ public class TaskListActivity extends Activity implements PullToRefreshLayout.On
 		btn_link_all.setBackgroundResource(R.drawable.linkbackm);
 		btn_link_j.setBackgroundResource(R.drawable.linkbacks);
 		btn_link_q.setBackgroundResource(R.drawable.linkbacks);
+		i=0;
 		getGoodData("1", 0);
 	}
 	private void getUserInfo() {

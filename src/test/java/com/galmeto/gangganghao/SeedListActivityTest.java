@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +38,8 @@ public class SeedListActivityTest {
 		Orders.order(merchant, driver, "a" + u, "1");
 		String published = Orders.order(merchant, driver, "b" + u, "2"), done = Orders.order(merchant, driver, "c" + u, "6");
 
-		SeedListActivity seeds = Robolectric.buildActivity(SeedListActivity.class).setup().get();
+		ActivityController<SeedListActivity> screen = Robolectric.buildActivity(SeedListActivity.class).setup();
+		SeedListActivity seeds = screen.get();
 		ListView list = (ListView) seeds.findViewById(R.id.seedlsit);
 		Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 		for (int i = 0; i < 3; i++) {
@@ -58,5 +60,14 @@ public class SeedListActivityTest {
 		first.findViewById(R.id.c_credit).performClick();
 		Backend.waitFor(() -> "已评价，请不要重复提交".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("1", Orders.goods(done).getString("EVATYPE"));
+
+		// back from another screen on "all": a pull down keeps to "all"
+		seeds.findViewById(R.id.btn_link_draft).performClick();
+		Backend.waitFor(() -> list.getAdapter().getCount() == 1);
+		screen.pause().resume();
+		Backend.waitFor(() -> list.getAdapter().getCount() == 3);
+		Orders.order(merchant, driver, "d" + u, "2");
+		TaskListActivityTest.pullDown(seeds.findViewById(R.id.refresh_view));
+		Backend.waitFor(() -> list.getAdapter().getCount() == 4);
 	}
 }

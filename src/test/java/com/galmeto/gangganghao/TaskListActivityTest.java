@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskListActivityTest {
@@ -35,7 +36,8 @@ public class TaskListActivityTest {
 		String handedOver = Orders.order(merchant, driver, "b" + u, "5");
 		Orders.order(merchant, null, "c" + u, "2"); // not grabbed: not listed
 
-		TaskListActivity tasks = Robolectric.buildActivity(TaskListActivity.class).setup().get();
+		ActivityController<TaskListActivity> screen = Robolectric.buildActivity(TaskListActivity.class).setup();
+		TaskListActivity tasks = screen.get();
 		ListView list = (ListView) tasks.findViewById(R.id.seedlsit);
 		Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		tasks.findViewById(R.id.btn_link_q).performClick();
@@ -56,10 +58,22 @@ public class TaskListActivityTest {
 				next.getComponent().getClassName() + next.getStringExtra("ID"));
 
 		Orders.order(merchant, driver, "d" + u, "3"); // grabbed since: a pull down brings it
-		View pull = tasks.findViewById(R.id.refresh_view);
+		pullDown(tasks.findViewById(R.id.refresh_view));
+		Backend.waitFor(() -> list.getAdapter().getCount() == 3);
+
+		// back from another screen on "all": a pull down keeps to "all"
+		tasks.findViewById(R.id.btn_link_q).performClick();
+		Backend.waitFor(() -> list.getAdapter().getCount() == 2);
+		screen.pause().resume();
+		Backend.waitFor(() -> list.getAdapter().getCount() == 3);
+		Orders.order(merchant, driver, "e" + u, "5");
+		pullDown(tasks.findViewById(R.id.refresh_view));
+		Backend.waitFor(() -> list.getAdapter().getCount() == 4);
+	}
+
+	static void pullDown(View pull) {
 		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
 			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
 		}
-		Backend.waitFor(() -> list.getAdapter().getCount() == 3);
 	}
 }
