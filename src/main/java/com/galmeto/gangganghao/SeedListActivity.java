@@ -39,6 +39,7 @@ public class SeedListActivity extends Activity implements PullToRefreshLayout.On
 	SharedPreferences share;
 	SharedPreferences.Editor ditor;
 	int currentState = 0;
+	int page = 1;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -129,7 +130,7 @@ public class SeedListActivity extends Activity implements PullToRefreshLayout.On
 		btn_link_pjing.setBackgroundResource(R.drawable.linkbacks);
 		currentState = 0;
 		getGoodData("1",0);
-		ditor.remove("seed_state");
+		ditor.remove("seed_state").commit();
 	}
 	private void getUserInfo() {
 		try {
@@ -144,7 +145,7 @@ public class SeedListActivity extends Activity implements PullToRefreshLayout.On
 		}
 	}
 	
-	private void getGoodData(String currentPage, final int state) {
+	private void getGoodData(final String currentPage, final int state) {
 		UiUtils.startnet(SeedListActivity.this);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("USERTYPE",UserType);
@@ -166,8 +167,10 @@ public class SeedListActivity extends Activity implements PullToRefreshLayout.On
 							if(jsonObject.getString("result").equals("01")){
 								totalPage = jsonObject.getString("totalPage");
 								jsonArray = jsonObject.getJSONArray("data");
+								if(currentPage.equals("1")) seedlsit.setAdapter(null);
 								if(jsonArray.length()>0){
-									seeds = new ArrayList<Seeds>();
+									if(seeds == null || currentPage.equals("1")) seeds = new ArrayList<Seeds>();
+									page = Integer.parseInt(currentPage);
 									for(int i = 0;i<jsonArray.length();i++){
 										JSONObject json = (JSONObject) jsonArray.opt(i);
 										Seeds s =new Seeds();
@@ -232,6 +235,7 @@ public class SeedListActivity extends Activity implements PullToRefreshLayout.On
 									}
 								}
 							}else if(jsonObject.getString("result").equals("02")){
+								seedlsit.setAdapter(null);
 								UiUtils.ShowToast(SeedListActivity.this, "你未发货过" );
 								
 							}else{
@@ -262,7 +266,7 @@ public class SeedListActivity extends Activity implements PullToRefreshLayout.On
 	}
 	@Override
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-		getGoodData("1",currentState);
+		getGoodData(String.valueOf(page + 1),currentState);
 		pullToRefreshLayout.loadmoreFinish(0);
 	}
 	

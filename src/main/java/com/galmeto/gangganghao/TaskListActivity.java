@@ -40,6 +40,7 @@ public class TaskListActivity extends Activity implements PullToRefreshLayout.On
 	Button btn_link_j;
 	Button btn_link_q;
 	int i=0;
+	int page = 1;
 	String totalPage;
 
 	@Override
@@ -137,7 +138,7 @@ public class TaskListActivity extends Activity implements PullToRefreshLayout.On
 		}
 	}
 
-	private void getGoodData(String CurrentPage,final int state) {
+	private void getGoodData(final String CurrentPage,final int state) {
 		UiUtils.startnet(this);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("USER_ID",
@@ -160,10 +161,12 @@ public class TaskListActivity extends Activity implements PullToRefreshLayout.On
 							if (jsonObject.getString("result").equals("01")) {
 								totalPage=jsonObject.getString("totalPage");
 								jsonArray = jsonObject.getJSONArray("data");
+								if (CurrentPage.equals("1")) seedlsit.setAdapter(null);
 								if (jsonArray.length() > 0) {
 									
 
-									seeds = new ArrayList<Seeds>();
+									if (seeds == null || CurrentPage.equals("1")) seeds = new ArrayList<Seeds>();
+									page = Integer.parseInt(CurrentPage);
 									for (int i = 0; i < jsonArray.length(); i++) {
 										JSONObject json = (JSONObject) jsonArray
 												.opt(i);
@@ -237,6 +240,7 @@ public class TaskListActivity extends Activity implements PullToRefreshLayout.On
 							} else if (jsonObject.getString("result").equals(
 									"02")) {
 
+								seedlsit.setAdapter(null);
 								UiUtils.ShowToast(TaskListActivity.this,
 										"你未发货过");
 							} else {
@@ -272,7 +276,7 @@ public class TaskListActivity extends Activity implements PullToRefreshLayout.On
 
 	@Override
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-		getGoodData("1", i);	
+		getGoodData(String.valueOf(page + 1), i);	
 		pullToRefreshLayout.loadmoreFinish(0);
 	}
 }
