@@ -81,7 +81,7 @@ public class ModifyActivity extends Activity {
         params.addBodyParameter("ALIPAY", "" + et_zfb.getText());
         params.addBodyParameter("WECHAT", "" + et_wxqb.getText());
         params.addBodyParameter("USER_ID",UserId);
-        Log.i("tag",UserId);
+        Log.i("tag",UserId + "");
 
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
