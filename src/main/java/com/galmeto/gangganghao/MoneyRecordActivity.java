@@ -105,6 +105,8 @@ public class MoneyRecordActivity extends Activity {
                     } else {
                         UiUtils.ShowToast(MoneyRecordActivity.this, "鑾峰彇璧勯噾璁板綍澶辫触");
                     }
+                } else {
+                    UiUtils.ShowToast(MoneyRecordActivity.this, "鑾峰彇璧勯噾璁板綍澶辫触");
                 }
             }
 
