@@ -7,6 +7,7 @@ import android.widget.Toast;
 public class UiUtils {
     private static ProgressDialog pd;
     public static void startnet(Context content) {
+        if (pd != null && pd.getOwnerActivity() == content) pd.dismiss();
         pd = new ProgressDialog(content);
         pd.setProgressStyle(2);
         // 设置ProgressDialog 点击外部区域时不取消
