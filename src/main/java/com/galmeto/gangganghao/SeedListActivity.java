@@ -235,7 +235,7 @@ public class SeedListActivity extends Activity implements PullToRefreshLayout.On
 									}
 								}
 							}else if(jsonObject.getString("result").equals("02")){
-								seedlsit.setAdapter(null);
+								if(currentPage.equals("1")) seedlsit.setAdapter(null);
 								UiUtils.ShowToast(SeedListActivity.this, "你未发货过" );
 								
 							}else{

@@ -240,7 +240,7 @@ public class TaskListActivity extends Activity implements PullToRefreshLayout.On
 							} else if (jsonObject.getString("result").equals(
 									"02")) {
 
-								seedlsit.setAdapter(null);
+								if (CurrentPage.equals("1")) seedlsit.setAdapter(null);
 								UiUtils.ShowToast(TaskListActivity.this,
 										"你未发货过");
 							} else {
