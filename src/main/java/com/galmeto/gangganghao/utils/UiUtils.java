@@ -17,7 +17,7 @@ public class UiUtils {
     }
 
     public static void endnet() {
-        pd.dismiss();
+        if (pd != null) pd.dismiss();// 获取验证码失败时也会调用，此前可能没有显示过
     }
 
     /**
