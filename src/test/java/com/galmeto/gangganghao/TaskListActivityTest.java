@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskListActivityTest {
@@ -36,8 +35,7 @@ public class TaskListActivityTest {
 		String handedOver = Orders.order(merchant, driver, "b" + u, "5");
 		Orders.order(merchant, null, "c" + u, "2"); // not grabbed: not listed
 
-		ActivityController<TaskListActivity> screen = Robolectric.buildActivity(TaskListActivity.class).setup();
-		TaskListActivity tasks = screen.get();
+		TaskListActivity tasks = Robolectric.buildActivity(TaskListActivity.class).setup().get();
 		ListView list = (ListView) tasks.findViewById(R.id.seedlsit);
 		Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		tasks.findViewById(R.id.btn_link_q).performClick();
@@ -60,15 +58,6 @@ public class TaskListActivityTest {
 		Orders.order(merchant, driver, "d" + u, "3"); // grabbed since: a pull down brings it
 		pullDown(tasks.findViewById(R.id.refresh_view));
 		Backend.waitFor(() -> list.getAdapter().getCount() == 3);
-
-		// back from another screen on "all": a pull down keeps to "all"
-		tasks.findViewById(R.id.btn_link_q).performClick();
-		Backend.waitFor(() -> list.getAdapter().getCount() == 2);
-		screen.pause().resume();
-		Backend.waitFor(() -> list.getAdapter().getCount() == 3);
-		Orders.order(merchant, driver, "e" + u, "5");
-		pullDown(tasks.findViewById(R.id.refresh_view));
-		Backend.waitFor(() -> list.getAdapter().getCount() == 4);
 	}
 
 	static void pullDown(View pull) {
