@@ -1,5 +1,6 @@
 package com.galmeto.gangganghao.utils;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.widget.Toast;
@@ -9,6 +10,7 @@ public class UiUtils {
     public static void startnet(Context content) {
         if (pd != null && pd.getOwnerActivity() == content) pd.dismiss();
         pd = new ProgressDialog(content);
+        if (content instanceof Activity) pd.setOwnerActivity((Activity) content);
         pd.setProgressStyle(2);
         // 设置ProgressDialog 点击外部区域时不取消
         pd.setCanceledOnTouchOutside(false);
