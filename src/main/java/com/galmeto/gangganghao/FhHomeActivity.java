@@ -106,11 +106,11 @@ public class FhHomeActivity extends Fragment {
 			public void onPageScrollStateChanged(int state)
 			{
 				Log.i("viewpager", state+"");
-				if(state==0){
+				if(state==ViewPager.SCROLL_STATE_IDLE){
 					nowAction = false;
 					Log.i("viewpager", state+"");
 				}
-				if(state==1){
+				if(state==ViewPager.SCROLL_STATE_DRAGGING){
 					nowAction = true;
 				}
 			}

@@ -323,7 +323,7 @@ public class JYActivity extends Activity implements CameraContainer.TakePictureL
 	@SuppressWarnings("deprecation")
 	private void ShowPickDialog() {
 		if (!iv_photourlL[2].equals("")) {
-			Toast.makeText(JYActivity.this, "你已经上传完了图片！", 0).show();
+			Toast.makeText(JYActivity.this, "你已经上传完了图片！", Toast.LENGTH_SHORT).show();
 		} else {
 			new AlertDialog.Builder(JYActivity.this).setTitle("设置头像...")
 					.setNegativeButton("相册", new DialogInterface.OnClickListener() {
@@ -352,7 +352,7 @@ public class JYActivity extends Activity implements CameraContainer.TakePictureL
 										onTakePhotoClick();
 									} else {
 										Toast.makeText(JYActivity.this,
-												"内存卡不存在!", 0).show();
+												"内存卡不存在!", Toast.LENGTH_SHORT).show();
 									}
 
 								}

@@ -17,7 +17,6 @@ import android.widget.Toast;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.search.route.DrivingRouteLine;
 import com.baidu.mapapi.search.route.DrivingRoutePlanOption;
 import com.baidu.mapapi.search.route.DrivingRouteResult;
 import com.baidu.mapapi.search.route.OnGetRoutePlanResultListener;
@@ -143,7 +142,7 @@ public class ShipGoodsActivity extends Activity {
 			}
 		});
 		carList();
-		share = getSharedPreferences("GGH", 0);
+		share = getSharedPreferences("GGH", MODE_PRIVATE);
 		ditor = share.edit();
 		ditor.commit();
 	}
@@ -495,9 +494,9 @@ public class ShipGoodsActivity extends Activity {
 							.trim()));
 			Log.i("ppp", "baojiang" + baojiang + "morenValue" + morenGold);
 			if ((morenGold + baojiang) >= 300) {
-				jine = String.valueOf("超出配送范围，请重选地址");
+				jine = "超出配送范围，请重选地址";
 			} else if ((morenGold + baojiang) <= 0) {
-				jine = String.valueOf("配送范围有误，请重选地址");
+				jine = "配送范围有误，请重选地址";
 			} else {
 				jine = String.valueOf(morenGold + baojiang);
 			}
@@ -739,7 +738,7 @@ public class ShipGoodsActivity extends Activity {
 		    		@Override  
 		              public void onGetDrivingRouteResult(DrivingRouteResult drivingRouteResult) {  
 		                  if (drivingRouteResult.getRouteLines() !=null){  
-		                    distanceMeters=((DrivingRouteLine) drivingRouteResult.getRouteLines().get(0)).getDistance();
+		                    distanceMeters=drivingRouteResult.getRouteLines().get(0).getDistance();
 		                    distanceKm=distanceMeters/1000.0;
 		                    distance.setText("共"+Math.round(distanceKm *100) / 100.0+"公里");
 		                    Calc(car.equals("面包车") ? microbusCarId : privateCarId, distanceKm+"");

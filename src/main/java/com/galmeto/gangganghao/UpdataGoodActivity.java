@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.search.route.DrivingRouteLine;
 import com.baidu.mapapi.search.route.DrivingRoutePlanOption;
 import com.baidu.mapapi.search.route.DrivingRouteResult;
 import com.baidu.mapapi.search.route.OnGetRoutePlanResultListener;
@@ -177,14 +176,14 @@ public class UpdataGoodActivity extends Activity {
 			clearshare();
 			Intent intent1 = new Intent(UpdataGoodActivity.this,
 					Access_addressActivity.class);
-			intent1.setFlags(intent1.FLAG_ACTIVITY_CLEAR_TOP);
+			intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent1.putExtra("from", "编辑");
 			startActivityForResult(intent1, 1);
 		} else if (R.id.q_map == v.getId()) {
 			clearshare();
 			Intent intent = new Intent(UpdataGoodActivity.this,
 					Access_addressActivity.class);
-			intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("from", "编辑");
 			startActivityForResult(intent, 2);
 		} else if (R.id.recipient_ad == v.getId()) {
@@ -289,7 +288,7 @@ public class UpdataGoodActivity extends Activity {
 			// no route lines are returned when the search fails
 			if(result.getRouteLines() != null && !result.getRouteLines().isEmpty()
 					&& result.getRouteLines().get(0) != null) {
-				distanceMeters = ((DrivingRouteLine) result.getRouteLines().get(0)).getDistance();
+				distanceMeters = result.getRouteLines().get(0).getDistance();
 				distanceKm = distanceMeters / 1000.0;
 				distance.setText("共"+Math.round(distanceKm * 100) / 100.0 +"公里");
 				Calc(car.equals("面包车") ? mbc : sjc,distanceKm+"");

@@ -87,7 +87,7 @@ public class UpdateUserIndfoActivity extends Activity {
 			}
 			
 		});
-		share = getSharedPreferences("GGH",0);
+		share = getSharedPreferences("GGH",MODE_PRIVATE);
 		ditor = share.edit();
 	    ditor.commit();
 		updata1.setOnClickListener(new View.OnClickListener(){

@@ -36,7 +36,7 @@ public class Withdraw2Activity extends Activity {
 		et_login_psd = (EditText) findViewById(R.id.et_login_psd);
 		zhifubao = (LinearLayout) findViewById(R.id.zhifubao);
 		weixin = (LinearLayout) findViewById(R.id.weixin);
-		share = getSharedPreferences("GGH", 0);
+		share = getSharedPreferences("GGH", MODE_PRIVATE);
 		ditor = share.edit();
 		ditor.commit();
 		getUserInfo();
