@@ -108,7 +108,7 @@ public class DeliveryManActivity extends Activity {
 		locationClient.registerLocationListener(myListener);
 		setLocationOption();
 		locationClient.start();
-		baiduMap.setOnMapLoadedCallback(mLeScanCallback);
+		baiduMap.setOnMapLoadedCallback(mMapLoadedCallback);
 		/** 重新定位 */
 		getAd.setOnClickListener(new OnClickListener() {
 			
@@ -186,7 +186,7 @@ public class DeliveryManActivity extends Activity {
 			}
 		});
 	}
-	BaiduMap.OnMapLoadedCallback mLeScanCallback = new BaiduMap.OnMapLoadedCallback() {
+	BaiduMap.OnMapLoadedCallback mMapLoadedCallback = new BaiduMap.OnMapLoadedCallback() {
 
         @Override
         public void onMapLoaded() {

@@ -132,7 +132,7 @@ public class MapActivity extends Fragment {
         locationClient.registerLocationListener(myListener);
         setLocationOption();
         locationClient.start();
-        baiduMap.setOnMapLoadedCallback(mLeScanCallback);
+        baiduMap.setOnMapLoadedCallback(mMapLoadedCallback);
         /****************************************添加监听事件*************************************************************/
         //获取中心点
         getAd.setOnClickListener(new View.OnClickListener() {
@@ -236,7 +236,7 @@ public class MapActivity extends Fragment {
 
 
     /*****************************地图加载回调*******************************/
-    BaiduMap.OnMapLoadedCallback mLeScanCallback = new BaiduMap.OnMapLoadedCallback() {
+    BaiduMap.OnMapLoadedCallback mMapLoadedCallback = new BaiduMap.OnMapLoadedCallback() {
 
         @Override
         public void onMapLoaded() {
@@ -319,7 +319,7 @@ public class MapActivity extends Fragment {
         double topLatitude=0;
         double bottomLatitude=0;
         double leftLongitude=0;
-        double rightLatitude=0;
+        double rightLongitude=0;
         for(int i=0;i<count-1;i++){
             if(locations[i].getLocation().latitude<=locations[i+1].getLocation().latitude){
                 bottomLatitude = locations[i].getLocation().latitude;
@@ -331,10 +331,10 @@ public class MapActivity extends Fragment {
 
             if(locations[i].getLocation().longitude<=locations[i+1].getLocation().longitude){
                 leftLongitude = locations[i].getLocation().longitude;
-                rightLatitude = locations[i+1].getLocation().longitude;
+                rightLongitude = locations[i+1].getLocation().longitude;
             }else{
                 leftLongitude = locations[i+1].getLocation().longitude;
-                rightLatitude = locations[i].getLocation().longitude;
+                rightLongitude = locations[i].getLocation().longitude;
             }
         }
         marker= new Marker[count];

@@ -39,11 +39,11 @@ public class Sure_deliveryActivity extends Activity {
 	String UserId,id;
 	String username1;
 	//终点：收货地址经纬度
-	double current_latitude,current_longitude;
-	//起点：当前位置
 	double destination_latitude,destination_longitude;
-	String current_name;
+	//起点：当前位置
+	double current_latitude,current_longitude;
 	String destination_name;
+	String current_name;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -151,12 +151,12 @@ public class Sure_deliveryActivity extends Activity {
 		public void onReceiveLocation(BDLocation location) {
 			int locationCount = 0;
 			StringBuffer sb = new StringBuffer(256);
-			destination_latitude = location.getLatitude();
-			destination_longitude = location.getLongitude();
-			destination_name = location.getAddrStr();//详细地址
+			current_latitude = location.getLatitude();
+			current_longitude = location.getLongitude();
+			current_name = location.getAddrStr();//详细地址
 			if (location.getLocType() == BDLocation.TypeGpsLocation) {
-				sb.append(destination_latitude);
-				sb.append(destination_longitude);
+				sb.append(current_latitude);
+				sb.append(current_longitude);
 			} else if (location.getLocType() == BDLocation.TypeNetWorkLocation) {
 				sb.append("\nAddress : ");
 				sb.append(location.getAddrStr());
@@ -189,16 +189,16 @@ public class Sure_deliveryActivity extends Activity {
 	 * 启动导航
 	 */
 	private void launchNavigator() {
-		if (current_name == null) return; // 订单详情未获取
-		Log.i("AD", "current_latitude" + current_latitude  + "current_latitude" + current_longitude +
-				"current_name" + current_name + "destination_latitude" + destination_latitude + "destination_longitude" +
-						destination_longitude + "destination_name" + destination_name);
+		if (destination_name == null) return; // 订单详情未获取
+		Log.i("AD", "destination_latitude" + destination_latitude  + "destination_latitude" + destination_longitude +
+				"destination_name" + destination_name + "current_latitude" + current_latitude + "current_longitude" +
+						current_longitude + "current_name" + current_name);
 		BaiduNaviManager.getInstance().launchNavigator(this,
-				destination_latitude,
-				destination_longitude, destination_name,
 				current_latitude,
-				current_longitude,
-				current_name,
+				current_longitude, current_name,
+				destination_latitude,
+				destination_longitude,
+				destination_name,
 				2,
 				true, 1,
 				new BaiduNaviManager.OnStartNavigationListener() {
@@ -247,9 +247,9 @@ public class Sure_deliveryActivity extends Activity {
 								rewardmoney.setText(json.getString("REWARDMONEY"));
 								goods_remarks.setText(json.optString("USERNAME1"));
 								Log.d("good_remarks", json.optString("USERNAME1"));
-								current_latitude = Double.parseDouble(json.getString("SENDADDRADDRLAT"));
-								current_longitude = Double.parseDouble(json.getString("SENDADDRLONGITUDE"));
-								current_name = json.getString("SENDADDR");
+								destination_latitude = Double.parseDouble(json.getString("SENDADDRADDRLAT"));
+								destination_longitude = Double.parseDouble(json.getString("SENDADDRLONGITUDE"));
+								destination_name = json.getString("SENDADDR");
 								
 							} else {
 								UiUtils.ShowToast(Sure_deliveryActivity.this, "获取获取订单详情失败");
