@@ -313,9 +313,9 @@ public class DeliveryManActivity extends Activity {
 								 JSONArray jsonArray = jsonObject.getJSONArray("varList");
 								 if (jsonArray.length() > 0) {
 									 locations = new LocationOfPhoto[jsonArray.length()];
-									 for (int i1 = 0; i1 < jsonArray.length(); i1++) {
-										 JSONObject json = (JSONObject) jsonArray.opt(i1);
-										 locations[i1] = new LocationOfPhoto(json.getString("发货人"), json.getString("id"), json.getDouble("x"),
+									 for (int i = 0; i < jsonArray.length(); i++) {
+										 JSONObject json = (JSONObject) jsonArray.opt(i);
+										 locations[i] = new LocationOfPhoto(json.getString("发货人"), json.getString("id"), json.getDouble("x"),
 												 json.getDouble("y"));
 									 }
 									 initOverlay(locations);

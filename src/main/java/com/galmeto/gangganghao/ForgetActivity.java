@@ -27,7 +27,7 @@ public class ForgetActivity extends Activity {
 	private EditText et_psd_again;
 	private EditText et_code;
 	private Button bt_regist;
-	private TimeCountss time;
+	private ForgetTimeCount time;
 	public static Button bt_getcode;
 	
 	String code;
@@ -37,7 +37,7 @@ public class ForgetActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_forget);
 		init();
-		time = new TimeCountss(60000, 1000);
+		time = new ForgetTimeCount(60000, 1000);
 
 	}
 	

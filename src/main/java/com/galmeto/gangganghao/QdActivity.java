@@ -43,7 +43,7 @@ public class QdActivity extends Activity {
 	String f_destination_name;
 	double s_destination_latitude, s_destination_longitude;
 	String s_destination_name;
-	int i = 0; // 1 导航到f_destination；0 导航到s_destination
+	int navTarget = 0; // 1 导航到f_destination；0 导航到s_destination
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -114,7 +114,7 @@ public class QdActivity extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				i = 1;
+				navTarget = 1;
 				if (locationClient != null) locationClient.stop(); // 停止之前的定位
 				// 声明LocationClient类
 				locationClient = new LocationClient(getApplicationContext());
@@ -139,7 +139,7 @@ public class QdActivity extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				i = 0;
+				navTarget = 0;
 				if (locationClient != null) locationClient.stop(); // 停止之前的定位
 				// 声明LocationClient类
 				locationClient = new LocationClient(getApplicationContext());
@@ -189,11 +189,11 @@ public class QdActivity extends Activity {
 				params, new RequestCallBack<String>() {
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						Log.i("价格 tag1", arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						Log.i("价格 tag1", responseInfo.result);
 						JSONObject object;
 						try {
-							object = new JSONObject(arg0.result);
+							object = new JSONObject(responseInfo.result);
 							UiUtils.endnet();
 							Log.i("登录 tag1", object.getString("result"));
 							if (object.getString("result").equals("01")) {
@@ -262,10 +262,10 @@ public class QdActivity extends Activity {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						UiUtils.endnet();
 						UiUtils.ShowToast(QdActivity.this, "获取订单详情失败");
-						Log.i("登录 tag2", arg1);
+						Log.i("登录 tag2", msg);
 
 					}
 				});
@@ -288,11 +288,11 @@ public class QdActivity extends Activity {
 				params, new RequestCallBack<String>() {
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						
 						JSONObject object;
 						try {
-							object = new JSONObject(arg0.result);
+							object = new JSONObject(responseInfo.result);
 							UiUtils.endnet();
 							Log.i("登录 tag1", object.getString("result"));
 							if (object.getString("result").equals("01")) {
@@ -317,10 +317,10 @@ public class QdActivity extends Activity {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						UiUtils.endnet();
 						UiUtils.ShowToast(QdActivity.this, "抢单失败");
-						Log.i("登录 tag2", arg1);
+						Log.i("登录 tag2", msg);
 
 					}
 				});
@@ -349,7 +349,7 @@ public class QdActivity extends Activity {
 			Toast.makeText(QdActivity.this, current_name, Toast.LENGTH_LONG)
 					.show();
 			locationClient.stop();
-			if(i == 1)
+			if(navTarget == 1)
 				launchNavigator(f_destination_latitude,f_destination_longitude,f_destination_name);
 			else launchNavigator(s_destination_latitude,s_destination_longitude,s_destination_name);
 		}

@@ -54,7 +54,7 @@ public class RegistActivity extends Activity {
 	RadioButton rb_merchant, rb_deliveryman;
 	Button rb_mbc, rb_zdc;
 	RadioGroup radiogroup;
-	int i = 1;   //1为商户  2为配送员
+	int userType = 1;   //1为商户  2为配送员
 	String code;
 	SharedPreferences.Editor ditor;
 	SharedPreferences share;
@@ -62,7 +62,7 @@ public class RegistActivity extends Activity {
 	private ImageView iv_photo2;// 行驶证
 	LinearLayout shy_layout;//审核信息的布局
 	private ImageView ivLg;//是否显示logo
-	private TimeCounts time;
+	private RegistTimeCount time;
 	/**
 	 * 裁剪输出的临时文件
 	 */
@@ -70,8 +70,8 @@ public class RegistActivity extends Activity {
 	private String[] iv_photourlL = { "", "" };// 0为滴滴证，1为行驶证
 	private Bitmap[] photo_bitmapL = new Bitmap[2]; // 证件照片Bitmap
 	public Bitmap photo;
-	int p = 0;//点击图片，的逻辑
-	String f = "1";
+	int picnum = 0;//点击图片，的逻辑
+	String carId = "1";
 	private String ImageName = "";
 	HttpUtils http = new HttpUtils();
 
@@ -105,18 +105,18 @@ public class RegistActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_regist);
 		init();
-		time = new TimeCounts(60000, 1000);
+		time = new RegistTimeCount(60000, 1000);
 		radiogroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				if (checkedId == rb_merchant.getId()) {
 					ivLg.setVisibility(View.VISIBLE);
-					i = 1;
+					userType = 1;
 					shy_layout.setVisibility(View.GONE);
 				} else if (checkedId == rb_deliveryman.getId()) {
 					ivLg.setVisibility(View.GONE);
-					i = 2;
+					userType = 2;
 					shy_layout.setVisibility(View.VISIBLE);
 				}
 			}
@@ -180,7 +180,7 @@ public class RegistActivity extends Activity {
 				if(!et_code.getText().toString().trim().equals(code)){
 					Toast.makeText(this, "验证码输入错误", Toast.LENGTH_SHORT).show();
 				}else{
-					if(i==2){
+					if(userType==2){
 							if (!iv_photourlL[1].equals("")&&!iv_photourlL[0].equals("")) {
 								getRegistData();
 							} else {
@@ -193,22 +193,22 @@ public class RegistActivity extends Activity {
 			}
 			break;
 		case R.id.iv_photo1://审核依据的滴滴证照片
-			p=1;
+			picnum=1;
 			initData();
 			ShowPickDialog();
 			break;
 		case R.id.iv_photo2://审核依据的行驶证照片
-			p=2;
+			picnum=2;
 			initData();
 			ShowPickDialog();
 			break;
 		case R.id.rb_zdc://专送车
-			f="1";
+			carId="1";
 			rb_zdc.setBackgroundResource(R.drawable.sijiacheyanse_pressed);
 			rb_mbc.setBackgroundResource(R.drawable.mianbaoche_normal);
 			break;
 		case R.id.rb_mbc://面包车
-			f="2";
+			carId="2";
 			rb_zdc.setBackgroundResource(R.drawable.sijiache_normal);
 			rb_mbc.setBackgroundResource(R.drawable.mianbaocheyanse_pressed);
 			break;
@@ -259,12 +259,12 @@ public class RegistActivity extends Activity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("USERNAME", et_login_name.getText() + "");// 配送员/商家名
 		params.addBodyParameter("PASSWORD", et_psd.getText() + "");// 密码
-		params.addBodyParameter("USERTYPE", i + "");// 配送员/商家
-		params.addBodyParameter("CAR_ID", f);//车辆型号
+		params.addBodyParameter("USERTYPE", userType + "");// 配送员/商家
+		params.addBodyParameter("CAR_ID", carId);//车辆型号
 		if(!et_referee.getText().toString().trim().equals("")){
 			params.addBodyParameter("PARENT_ID", et_referee.getText().toString());//推荐人id
 		}
-		if (i == 2)// 配送员上传滴滴证和行驶证
+		if (userType == 2)// 配送员上传滴滴证和行驶证
 		{
 			params.addBodyParameter("DRIVEURL", iv_photourlL[0]);// 滴滴证
 			params.addBodyParameter("DRIVINGURL", iv_photourlL[1]);// 行驶证
@@ -312,7 +312,7 @@ public class RegistActivity extends Activity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("USERNAME", et_login_name.getText() + "");
 		params.addBodyParameter("PASSWORD", et_psd.getText() + "");
-		params.addBodyParameter("USERTYPE", i + "");// 配送员/商家
+		params.addBodyParameter("USERTYPE", userType + "");// 配送员/商家
 		HttpUtils h = new HttpUtils();
 		h.send(HttpRequest.HttpMethod.POST, UrlUtils.userLogin, params,
 				new RequestCallBack<String>() {
@@ -491,7 +491,7 @@ public class RegistActivity extends Activity {
 	 * 图像上传
 	 */
 	private void getPicData(File file, final Bitmap bitmap) {
-		final int slot = p;// 上传时点击的图片
+		final int slot = picnum;// 上传时点击的图片
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("myFile", file);
 		http.send(HttpRequest.HttpMethod.POST, UrlUtils.IP + "appPhoto/upImg.do?1=1", params,

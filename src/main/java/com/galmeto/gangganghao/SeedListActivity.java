@@ -250,10 +250,10 @@ public class SeedListActivity extends Activity implements PullToRefreshLayout.On
 					}
 
 					@Override
-					public void onFailure(HttpException e, String arg1) {
+					public void onFailure(HttpException e, String msg) {
 						UiUtils.endnet();
 						UiUtils.ShowToast(SeedListActivity.this, "获取发货记录失败，请重试" );
-						Log.i("登录 tag2", arg1);
+						Log.i("登录 tag2", msg);
 					}
 				});
 	}

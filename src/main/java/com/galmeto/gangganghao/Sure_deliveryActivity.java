@@ -261,10 +261,10 @@ public class Sure_deliveryActivity extends Activity {
 					}
 
 					@Override
-					public void onFailure(HttpException e, String arg1) {
+					public void onFailure(HttpException e, String msg) {
 						UiUtils.endnet();
 						UiUtils.ShowToast(Sure_deliveryActivity.this, "获取订单详情失败");
-						Log.i("登录 tag2", arg1);
+						Log.i("登录 tag2", msg);
 					}
 				});
 	}
@@ -306,10 +306,10 @@ public class Sure_deliveryActivity extends Activity {
 					}
 
 					@Override
-					public void onFailure(HttpException e, String arg1) {
+					public void onFailure(HttpException e, String msg) {
 						UiUtils.endnet();
 						UiUtils.ShowToast(Sure_deliveryActivity.this, "提交保存失败，请重试");
-						Log.i("登录 tag2", arg1);
+						Log.i("登录 tag2", msg);
 					}
 				});
 	}

@@ -39,7 +39,7 @@ public class TaskListActivity extends Activity implements PullToRefreshLayout.On
 	Button btn_link_all;
 	Button btn_link_j;
 	Button btn_link_q;
-	int i=0;
+	int currentState=0;
 	int page = 1;
 	String totalPage;
 
@@ -71,8 +71,8 @@ public class TaskListActivity extends Activity implements PullToRefreshLayout.On
 				btn_link_all.setBackgroundResource(R.drawable.linkbackm);
 				btn_link_j.setBackgroundResource(R.drawable.linkbacks);
 				btn_link_q.setBackgroundResource(R.drawable.linkbacks);
-				i=0;
-				getGoodData("1",i);
+				currentState=0;
+				getGoodData("1",currentState);
 				
 			
 			}
@@ -84,8 +84,8 @@ public class TaskListActivity extends Activity implements PullToRefreshLayout.On
 				btn_link_all.setBackgroundResource(R.drawable.linkbacks);
 				btn_link_q.setBackgroundResource(R.drawable.linkbackm);
 				btn_link_j.setBackgroundResource(R.drawable.linkbacks);
-				i=3;
-				getGoodData("1",i);
+				currentState=3;
+				getGoodData("1",currentState);
 
 			}
 		});
@@ -96,8 +96,8 @@ public class TaskListActivity extends Activity implements PullToRefreshLayout.On
 				btn_link_all.setBackgroundResource(R.drawable.linkbacks);
 				btn_link_q.setBackgroundResource(R.drawable.linkbacks);
 				btn_link_j.setBackgroundResource(R.drawable.linkbackm);
-				i=4;
-				getGoodData("1",i);
+				currentState=4;
+				getGoodData("1",currentState);
 
 			}
 		});
@@ -122,7 +122,7 @@ public class TaskListActivity extends Activity implements PullToRefreshLayout.On
 		btn_link_all.setBackgroundResource(R.drawable.linkbackm);
 		btn_link_j.setBackgroundResource(R.drawable.linkbacks);
 		btn_link_q.setBackgroundResource(R.drawable.linkbacks);
-		i=0;
+		currentState=0;
 		getGoodData("1", 0);
 	}
 	private void getUserInfo() {
@@ -270,13 +270,13 @@ public class TaskListActivity extends Activity implements PullToRefreshLayout.On
 
 	@Override
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-		getGoodData("1", i);
+		getGoodData("1", currentState);
 		pullToRefreshLayout.loadmoreFinish(0);
 	}
 
 	@Override
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-		getGoodData(String.valueOf(page + 1), i);	
+		getGoodData(String.valueOf(page + 1), currentState);	
 		pullToRefreshLayout.loadmoreFinish(0);
 	}
 }

@@ -43,8 +43,8 @@ public class UpdataGoodActivity extends Activity {
 	int flag = 0;
 	Button private_car;
 	TextView freight;
-	String mbc;
-	String sjc;
+	String microbusCarId;
+	String privateCarId;
 	String car = "私家车";
 	String latitude;
 	String longitude;
@@ -194,7 +194,7 @@ public class UpdataGoodActivity extends Activity {
 			Log.i("111", "carid" + carid + "c" + distanceKm);
 
 			car = "私家车";
-			carid = sjc;
+			carid = privateCarId;
 			Calc(carid, distanceKm + "");
 			private_car.setBackgroundResource(R.drawable.sijiacheyanse_pressed);
 			microbus.setBackgroundResource(R.drawable.mianbaoche_normal);
@@ -202,7 +202,7 @@ public class UpdataGoodActivity extends Activity {
 			car_info.setText("装货面积：0.5立方米x2件  限载重量：20kg以内  ");
 		} else if (R.id.microbus == v.getId()) {
 			car = "面包车";
-			carid = mbc;
+			carid = microbusCarId;
 			Calc(carid, distanceKm + "");
 			private_car.setBackgroundResource(R.drawable.sijiache_normal);
 			microbus.setBackgroundResource(R.drawable.mianbaocheyanse_pressed);
@@ -291,7 +291,7 @@ public class UpdataGoodActivity extends Activity {
 				distanceMeters = result.getRouteLines().get(0).getDistance();
 				distanceKm = distanceMeters / 1000.0;
 				distance.setText("共"+Math.round(distanceKm * 100) / 100.0 +"公里");
-				Calc(car.equals("面包车") ? mbc : sjc,distanceKm+"");
+				Calc(car.equals("面包车") ? microbusCarId : privateCarId,distanceKm+"");
 			}
 		}
 
@@ -341,11 +341,11 @@ public class UpdataGoodActivity extends Activity {
 		http.send(HttpRequest.HttpMethod.POST, UrlUtils.editGoods, params,
 				new RequestCallBack<String>() {
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						Log.i("登录 tag1", arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						Log.i("登录 tag1", responseInfo.result);
 						JSONObject obj;
 						try {
-							obj = new JSONObject(arg0.result);
+							obj = new JSONObject(responseInfo.result);
 							UiUtils.endnet();
 							Log.i("登录 tag1", obj.getString("result"));
 							if (obj.getString("result").equals("01")) {
@@ -366,10 +366,10 @@ public class UpdataGoodActivity extends Activity {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						UiUtils.endnet();
 						UiUtils.ShowToast(UpdataGoodActivity.this, "提交保存失败，请重试");
-						Log.i("登录 tag2", arg1);
+						Log.i("登录 tag2", msg);
 					}
 				});
 	}
@@ -392,11 +392,11 @@ public class UpdataGoodActivity extends Activity {
 		http.send(HttpRequest.HttpMethod.POST, UrlUtils.findGoodsById,
 				params, new RequestCallBack<String>() {
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						Log.i("价格 tag1", arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						Log.i("价格 tag1", responseInfo.result);
 						JSONObject obj;
 						try {
-							obj = new JSONObject(arg0.result);
+							obj = new JSONObject(responseInfo.result);
 							UiUtils.endnet();
 							Log.i("登录 tag1", obj.getString("result"));
 							if (obj.getString("result").equals("01")) {
@@ -441,10 +441,10 @@ public class UpdataGoodActivity extends Activity {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						UiUtils.endnet();
 						UiUtils.ShowToast(UpdataGoodActivity.this, "获取订单详情失败");
-						Log.i("登录 tag2", arg1);
+						Log.i("登录 tag2", msg);
 					}
 				});
 	}
@@ -461,11 +461,11 @@ public class UpdataGoodActivity extends Activity {
 			http.send(HttpRequest.HttpMethod.POST, UrlUtils.Calc, params,
 					new RequestCallBack<String>() {
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
-							Log.i("价格 tag1", arg0.result);
+						public void onSuccess(ResponseInfo<String> responseInfo) {
+							Log.i("价格 tag1", responseInfo.result);
 							JSONObject obj;
 							try {
-								obj = new JSONObject(arg0.result);
+								obj = new JSONObject(responseInfo.result);
 								UiUtils.endnet();
 								Log.i("登录 tag1", obj.getString("result"));
 								try {
@@ -491,10 +491,10 @@ public class UpdataGoodActivity extends Activity {
 						}
 
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							UiUtils.endnet();
 							UiUtils.ShowToast(UpdataGoodActivity.this, "计算运费失败");
-							Log.i("登录 tag2", arg1);
+							Log.i("登录 tag2", msg);
 						}
 					});
 		}
@@ -524,11 +524,11 @@ public class UpdataGoodActivity extends Activity {
 		http.send(HttpRequest.HttpMethod.POST, UrlUtils.carList, null,
 				new RequestCallBack<String>() {
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						Log.i("车 tag1", arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						Log.i("车 tag1", responseInfo.result);
 						JSONObject obj;
 						try {
-							obj = new JSONObject(arg0.result);
+							obj = new JSONObject(responseInfo.result);
 							UiUtils.endnet();
 							if (obj.getString("result").equals("01")) {
 								JSONArray data = obj.getJSONArray("data");
@@ -539,9 +539,9 @@ public class UpdataGoodActivity extends Activity {
 										if (carobj.getString("NAME").equals(
 												"私家车")) {
 											carid = carobj.getString("ID");
-											sjc = carobj.getString("ID");
+											privateCarId = carobj.getString("ID");
 										} else {
-											mbc = carobj.getString("ID");
+											microbusCarId = carobj.getString("ID");
 										}
 									}
 								}
@@ -554,7 +554,7 @@ public class UpdataGoodActivity extends Activity {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						UiUtils.endnet();
 						UiUtils.ShowToast(UpdataGoodActivity.this, "获取车型失败");
 					}

@@ -28,7 +28,7 @@ public class UpdateUserIndfoActivity extends Activity {
 	Button updata1,updata2,get_ad;
 	String UserId,str;
 	String code="";
-	private TimeCount time;
+	private UpdateUserInfoTimeCount time;
 	public static Button get_code;
 	SharedPreferences share;
 	SharedPreferences.Editor ditor;
@@ -39,7 +39,7 @@ public class UpdateUserIndfoActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_update_user_indfo);
 		init();
-		time = new TimeCount(60000, 1000);
+		time = new UpdateUserInfoTimeCount(60000, 1000);
 		getUserInfo();
 	}
 	private void init() {

@@ -3,8 +3,8 @@ package com.galmeto.gangganghao;
 import android.graphics.Color;
 import android.os.CountDownTimer;
 
-class TimeCountss extends CountDownTimer {
-	public TimeCountss(long millisInFuture, long countDownInterval) {
+class ForgetTimeCount extends CountDownTimer {
+	public ForgetTimeCount(long millisInFuture, long countDownInterval) {
 		super(millisInFuture, countDownInterval);// 参数依次为总时长,和计时的时间间隔
 	}
 
