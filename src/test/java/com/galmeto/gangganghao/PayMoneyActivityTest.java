@@ -33,8 +33,7 @@ public class PayMoneyActivityTest {
 		Backend.topUp(merchant, "100");
 		String id = Orders.order(merchant, null, "p" + u, "1");
 		PayMoneyActivity pay = Robolectric.buildActivity(PayMoneyActivity.class, new Intent().putExtra("ID", id)).setup().get();
-		Backend.waitFor(() -> "38".equals(text(pay, R.id.paymoney)));
-		assertEquals("100.0", text(pay, R.id.user_money));
+		Backend.waitFor(() -> "38".equals(text(pay, R.id.paymoney)) && "100.0".equals(text(pay, R.id.user_money)));
 
 		pay.findViewById(R.id.weixin).performClick();
 		Intent wx = shadowOf(pay).getNextStartedActivity();
