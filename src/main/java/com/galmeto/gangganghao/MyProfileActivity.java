@@ -1,6 +1,7 @@
 package com.galmeto.gangganghao;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -43,7 +44,7 @@ public class MyProfileActivity extends Fragment implements View.OnClickListener 
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.activity_my_profile, null);
         init(v);
-        share = getActivity().getSharedPreferences("GGH", getActivity().MODE_PRIVATE);
+        share = getActivity().getSharedPreferences("GGH", Context.MODE_PRIVATE);
         ditor = share.edit();
         ditor.commit();
         getUserInfo();

@@ -64,9 +64,9 @@ public class Withdraw2Activity extends Activity {
 			if(Double.parseDouble("0" + money.getText().toString().trim()) > 0){
 				if(!zfb.toString().trim().equals("")){
 					if (Utils.sha256(et_login_psd.getText().toString().trim()).equals(password)) {
-						double aa =Double.parseDouble(usermoney);
-						double bb =Double.parseDouble(money.getText().toString());
-						if (aa >= bb && aa >= 0)
+						double balance =Double.parseDouble(usermoney);
+						double amount =Double.parseDouble(money.getText().toString());
+						if (balance >= amount && balance >= 0)
 							toRecharge("1");
 						else
 							UiUtils.ShowToast(this, "余额不足");
@@ -82,9 +82,9 @@ public class Withdraw2Activity extends Activity {
 			if(Double.parseDouble("0" + money.getText().toString().trim()) > 0){
 				if(!wxqb.toString().trim().equals("")){
 					if (Utils.sha256(et_login_psd.getText().toString().trim()).equals(password)) {
-						double aa =Double.parseDouble(usermoney);
-						double bb =Double.parseDouble(money.getText().toString());
-						if (aa >= bb && aa >= 0)
+						double balance =Double.parseDouble(usermoney);
+						double amount =Double.parseDouble(money.getText().toString());
+						if (balance >= amount && balance >= 0)
 							toRecharge("0");
 						else
 							UiUtils.ShowToast(this, "余额不足");

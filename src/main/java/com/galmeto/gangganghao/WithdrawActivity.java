@@ -72,10 +72,10 @@ public class WithdrawActivity extends Activity {
                 if (!zfb.toString().trim().equals("")) {
                     if (Utils.sha256(et_login_psd.getText().toString().trim())
                             .equals(password)) {
-                        double aa = Double.parseDouble(usermoney);
-                        double bb = Double.parseDouble(money.getText()
+                        double balance = Double.parseDouble(usermoney);
+                        double amount = Double.parseDouble(money.getText()
                                 .toString());
-                        if (aa >= bb && aa >= 0) {
+                        if (balance >= amount && balance >= 0) {
                             toRecharge("1");
                         } else {
                             UiUtils.ShowToast(WithdrawActivity.this, "余额不足");
@@ -96,10 +96,10 @@ public class WithdrawActivity extends Activity {
                 if (!wxqb.toString().trim().equals("")) {
                     if (Utils.sha256(et_login_psd.getText().toString().trim())
                             .equals(password)) {
-                        double aa = Double.parseDouble(usermoney);
-                        double bb = Double.parseDouble(money.getText()
+                        double balance = Double.parseDouble(usermoney);
+                        double amount = Double.parseDouble(money.getText()
                                 .toString());
-                        if (aa >= bb && aa >= 0) {
+                        if (balance >= amount && balance >= 0) {
                             toRecharge("0");
                         } else {
                             UiUtils.ShowToast(WithdrawActivity.this, "余额不足");
