@@ -523,11 +523,11 @@ public class RegistActivity extends Activity {
 					}
 				});
 	}
-	private void savaPhotoUrlData(int p, String imageurl, Bitmap bitmap) {
-		if (p==1) {
+	private void savaPhotoUrlData(int slot, String imageurl, Bitmap bitmap) {
+		if (slot==1) {
 			iv_photourlL[0] = imageurl;
 			photo_bitmapL[0] = bitmap;
-		} else if (p==2) {
+		} else if (slot==2) {
 			iv_photourlL[1] = imageurl;
 			photo_bitmapL[1] = bitmap;
 		}
